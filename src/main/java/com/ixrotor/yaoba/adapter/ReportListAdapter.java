@@ -1,0 +1,48 @@
+package com.ixrotor.yaoba.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixrotor.yaoba.R;
+
+/**
+ * 举报原因列表，每行一个原因
+ */
+public class ReportListAdapter extends BaseAdapter {
+	private Context mContext;
+	private String[] contents;
+
+	public ReportListAdapter(Context context, String[] contents) {
+		this.mContext = context;
+		this.contents = contents == null ? new String[0] : contents;
+	}
+
+	@Override
+	public int getCount() {
+		return contents.length;
+	}
+
+	@Override
+	public String getItem(int position) {
+		return contents[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_report, parent, false);
+		}
+		TextView txt = (TextView) convertView.findViewById(R.id.report_content);
+		txt.setText(getItem(position));
+		return convertView;
+	}
+}

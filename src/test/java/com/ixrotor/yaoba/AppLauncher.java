@@ -1,0 +1,332 @@
+package com.ixrotor.yaoba;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixrotor.yaoba.activity.InitActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: launches InitActivity as a phone would, follows every activity the app starts and runs the
+ * steps of the file given by -Dsteps, printing the screen after each one. Run only by its README command.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher extends AppTestCase {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		String file = System.getProperty("steps");
+		List<String> steps = file == null || file.isEmpty() ? new ArrayList<>()
+				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
+		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
+		follow();
+		print("start");
+		for (String step : steps) {
+			if (step.trim().isEmpty() || step.startsWith("#")) {
+				continue;
+			}
+			try {
+				step(step.trim());
+			} catch (Throwable t) {
+				System.out.println("!! " + step + ": " + t);
+			}
+			follow();
+			print(step);
+		}
+	}
+
+	private void step(String step) throws Exception {
+		// {sms:PHONE} reads the code of the latest text the backend sent to that phone, as its user would
+		java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(step);
+		if (sms.find()) {
+			String text = backend.Store.lastSms(sms.group(1));
+			step = sms.replaceAll(text == null ? "" : text.replaceAll("\\D", ""));
+		}
+		String[] a = step.split("\\s+", 3);
+		switch (a[0]) {
+		case "wait":
+			waitIdle();
+			break;
+		case "type":
+			((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
+			break;
+		case "click":
+			find(a[1]).performClick();
+			break;
+		case "longclick":
+			find(a[1]).performLongClick();
+			break;
+		case "item": {
+			View v = find(a[1]);
+			AdapterView<?> list = v instanceof PullToRefreshBase ? (AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView()
+					: (AdapterView<?>) v;
+			int pos = Integer.parseInt(a[2]);
+			View row = list.getAdapter().getView(pos, null, list);
+			list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+			break;
+		}
+		case "pull": {
+			PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) find(a[1]);
+			Object l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+			String m = "up".equals(a.length > 2 ? a[2] : "") ? "onPullUpToRefresh" : "onPullDownToRefresh";
+			Method cb = l.getClass().getMethod(m, PullToRefreshBase.class);
+			cb.setAccessible(true);
+			cb.invoke(l, ptr);
+			break;
+		}
+		case "dialog": {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog) {
+				AlertDialog ad = (AlertDialog) d;
+				if (a[1].matches("\\d+")) {
+					ad.getListView().performItemClick(null, Integer.parseInt(a[1]), 0);
+				} else {
+					ad.getButton("positive".equals(a[1]) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+				}
+			}
+			break;
+		}
+		case "back": {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				d.onBackPressed();
+			} else {
+				top().onBackPressed();
+			}
+			break;
+		}
+		case "start": {
+			Intent i = new Intent(top(), Class.forName(a[1].contains(".") ? a[1] : "com.ixrotor.yaoba.activity." + a[1]));
+			for (String kv : a.length > 2 ? a[2].split("\\s+") : new String[0]) {
+				i.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			}
+			top().startActivity(i);
+			break;
+		}
+		case "shot":
+			shot(a[1]);
+			break;
+		case "show":
+			break;
+		default:
+			System.out.println("?? unknown step " + a[0]);
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void push(ActivityController c, int requestCode) {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		stack.add(c);
+		requestCodes.add(requestCode);
+		c.setup();
+	}
+
+	/** Starts what the app asked to start and takes finished activities off the stack, handing results back. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private void follow() throws Exception {
+		for (int guard = 0; guard < 20; guard++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+			if (next != null) {
+				Intent i = next.intent;
+				if (i.getComponent() == null) {
+					System.out.println("-> outside the app: " + i);
+					continue;
+				}
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+				push(Robolectric.buildActivity(cls, i), next.requestCode);
+				continue;
+			}
+			int n = stack.size() - 1;
+			if (n >= 0 && top().isFinishing()) {
+				ActivityController<? extends Activity> done = stack.remove(n);
+				int rc = requestCodes.remove(n);
+				Activity below = n > 0 ? stack.get(n - 1).get() : null;
+				if (below != null && rc >= 0) {
+					org.robolectric.shadows.ShadowActivity sa = shadowOf((Activity) done.get());
+					shadowOf(below).receiveResult(new Intent(below, done.get().getClass()), sa.getResultCode(), sa.getResultIntent());
+				}
+				done.pause().stop().destroy();
+				if (n > 0) {
+					stack.get(n - 1).restart().resume();
+				}
+				continue;
+			}
+			break;
+		}
+	}
+
+	private View find(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(name, "id", "android");
+		}
+		for (View root : roots()) {
+			View v = root.findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		for (View root : roots()) {
+			View v = root.findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + name);
+	}
+
+	/** The popup, the dialog and the activity's window, topmost first. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pop != null && pop.isShowing()) {
+			roots.add(pop.getContentView());
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			roots.add(d.getWindow().getDecorView());
+		}
+		if (!stack.isEmpty()) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private void print(String step) {
+		StringBuilder out = new StringBuilder("\n== ").append(step).append("  [").append(stack.isEmpty() ? "-" : top().getClass().getSimpleName())
+				.append("]\n");
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			if (i < roots.size() - 1) {
+				out.append(i == 0 && roots.size() > 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+						&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing() ? "  -- popup --\n" : "  -- dialog --\n");
+			}
+			dump(roots.get(i), out, "  ");
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) {
+			out.append("  toast: ").append(toast).append('\n');
+		}
+		lastToast = toast;
+		System.out.print(out);
+	}
+
+	private void dump(View v, StringBuilder out, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof AdapterView && !(v instanceof android.widget.Spinner)) {
+			Adapter ad = ((AdapterView<?>) v).getAdapter();
+			int n = ad == null ? 0 : ad.getCount();
+			out.append(indent).append("list ").append(name(v)).append(" (").append(n).append(" rows)\n");
+			for (int i = 0; i < Math.min(n, 12); i++) {
+				StringBuilder row = new StringBuilder();
+				texts(ad.getView(i, null, (ViewGroup) v), row);
+				if (row.length() > 0) {
+					out.append(indent).append("  ").append(i).append(":").append(row).append('\n');
+				}
+			}
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).length() > 0) {
+			out.append(indent).append(name(v)).append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
+			if (v instanceof Checkable) {
+				out.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+			}
+			out.append('\n');
+		} else if (v instanceof EditText) {
+			out.append(indent).append(name(v)).append(": (").append(((EditText) v).getHint()).append(")\n");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View child = ((ViewGroup) v).getChildAt(i);
+				// a pager shows only the page in view
+				if (!(v instanceof android.support.v4.view.ViewPager) || child.getLeft() == v.getScrollX()) {
+					dump(child, out, indent);
+				}
+			}
+		}
+	}
+
+	private void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).length() > 0) {
+			out.append(" ").append(((TextView) v).getText().toString().replace('\n', ' ')).append(" |");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String name(View v) {
+		if (v.getId() == View.NO_ID) {
+			return "-";
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "#" + v.getId();
+		}
+	}
+
+	private void shot(String file) throws Exception {
+		View root = roots().get(0).getRootView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

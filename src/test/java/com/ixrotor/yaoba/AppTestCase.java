@@ -1,0 +1,153 @@
+package com.ixrotor.yaoba;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
+
+import backend.Backend;
+import net.tsz.afinal.FinalHttp;
+
+/** Shared base: the backend stand-in per test, waiting for replies, and the app's statics cleared after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	/** App statics that outlive a test in the same sandbox: class, field. */
+	private static final String[][] STATICS = {
+			{ "com.ixrotor.yaoba.tool.SharedPresUtil", "mSharedPresUtil" },
+			{ "com.ixrotor.yaoba.im.AlibabaHelper", "mAlibabaHelper" },
+			{ "com.ixrotor.yaoba.im.AlibabaHelper", "mIMKit" },
+			{ "com.ixrotor.yaoba.im.AlibabaHelper", "isLogin" },
+			{ "com.ixrotor.yaoba.base.MyActivityManager", "instance" },
+			{ "com.ixrotor.yaoba.tool.App", "map" },
+			{ "com.zennevio.android.zbitiframe.dialog.DialogTool", "waitingdialog" },
+	};
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start();
+	}
+
+	@After
+	public void clearStatics() throws Exception {
+		waitIdle();
+		for (String[] s : STATICS) {
+			Field f;
+			try {
+				f = Class.forName(s[0]).getDeclaredField(s[1]);
+			} catch (ClassNotFoundException e) {
+				continue;
+			}
+			f.setAccessible(true);
+			Object v = f.get(null);
+			if (v instanceof Collection && Modifier.isFinal(f.getModifiers())) {
+				((Collection<?>) v).clear();
+			} else if (v instanceof Map && Modifier.isFinal(f.getModifiers())) {
+				((Map<?, ?>) v).clear();
+			} else if (f.getType() == boolean.class) {
+				f.setBoolean(null, false);
+			} else if (!f.getType().isPrimitive()) {
+				f.set(null, null);
+			}
+		}
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+	}
+
+	/** Runs the main looper and the network work until the replies are in, then the short delays. */
+	public static void waitIdle() {
+		drain();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		drain();
+	}
+
+	private static void drain() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 10 && System.currentTimeMillis() < end) {
+			main.idle();
+			quiet = FinalHttp.pending() == 0 && main.isIdle() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T act = Robolectric.buildActivity(cls, intent).setup().get();
+		waitIdle();
+		return act;
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Registers PHONE with PASSWORD through the register screen, reading the code from the backend's text. */
+	protected static void register(String phone, String password) {
+		RegisterActivity reg = launch(RegisterActivity.class);
+		type(reg, R.id.phoneEdt, phone);
+		click(reg, R.id.getcodeBtn);
+		type(reg, R.id.codeEdt, backend.Store.lastSms(phone).replaceAll("\\D", ""));
+		type(reg, R.id.pswEdt, password);
+		click(reg, R.id.queryBtn);
+	}
+
+	/** Signs in through the sign-in screen. */
+	protected static LoginActivity login(String phone, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.loginPhoneEdt, phone);
+		type(login, R.id.loginPswEdt, password);
+		click(login, R.id.loginBtn);
+		return login;
+	}
+
+	/** A new account, signed in; returns its user id. */
+	protected static String signIn(String phone) {
+		register(phone, "pw" + phone);
+		login(phone, "pw" + phone);
+		return com.ixrotor.yaoba.tool.SharedPresUtil.getInstance().getUserId();
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		waitIdle();
+	}
+
+	protected static void click(Activity act, int id) {
+		click(act.findViewById(id));
+	}
+}
