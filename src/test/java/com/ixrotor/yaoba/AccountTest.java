@@ -96,6 +96,27 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void coldStartRestoresTheAccount() {
+		String userId = signIn("13800000007");
+		LocationApplication app = LocationApplication.getInstance();
+		app.setAccountInfo(null);
+		app.onCreate();
+		waitIdle();
+		assertEquals(userId, app.getAccountInfo().getUserId());
+	}
+
+	@Test
+	public void newMessageShowsTheUnreadMarker() {
+		String me = signIn("13800000008");
+		WYMainActivity main = launch(WYMainActivity.class);
+		android.view.View marker = main.findViewById(R.id.main_unread);
+		assertEquals(android.view.View.GONE, marker.getVisibility());
+		assertNull(com.alibaba.mobileim.YWStore.sendText("13900000000", me, "你好"));
+		waitIdle();
+		assertEquals(android.view.View.VISIBLE, marker.getVisibility());
+	}
+
+	@Test
 	public void imLogoutSignsOut() {
 		signIn("13800000006");
 		AlibabaHelper.yaobaLogout();

@@ -40,6 +40,11 @@ public abstract class AppTestCase {
 			{ "com.ixrotor.yaoba.base.MyActivityManager", "instance" },
 			{ "com.ixrotor.yaoba.tool.App", "map" },
 			{ "com.zennevio.android.zbitiframe.dialog.DialogTool", "waitingdialog" },
+			{ "com.alibaba.mobileim.YWStore", "users" },
+			{ "com.alibaba.mobileim.YWStore", "tribes" },
+			{ "com.alibaba.mobileim.YWStore", "current" },
+			{ "com.umeng.socialize.ShareAction", "last" },
+			{ "com.umeng.socialize.ShareAction", "nextOutcome" },
 	};
 
 	@Before
