@@ -26,6 +26,12 @@ public class Store {
 		nextId = 10000;
 		versionCode = Integer.getInteger("stub.version", 1);
 		forceUpdate = System.getProperty("stub.forceUpdate", "0");
+		Goods.reset();
+		Releases.reset();
+		Profiles.reset();
+		Friends.reset();
+		Tribes.reset();
+		Certs.reset();
 	}
 
 	static synchronized String newId() {
