@@ -164,12 +164,12 @@ public class ShareActivity extends Activity {
 			// 分享到新浪微博的链接需要编码中文
 			shareDetailUrl = StringUtils.encodeUrlChinese(mShareDetailUrl, "utf-8");
 		}
-		// The callbacks only show toasts. No score request is sent from them.
 		new ShareAction(ShareActivity.this).setPlatform(platform)
 				.setCallback(new UMShareListener() {
 					@Override
 					public void onResult(SHARE_MEDIA platform) {
 						Toast.makeText(ShareActivity.this,platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+						giveScore();
 					}
 
 					@Override

@@ -76,6 +76,7 @@ public class ShareDialog extends Activity {
 				Intent intent = new Intent(ShareDialog.this,MyReleaseActivity.class);
 				intent.putExtra("index", "1");
 				startActivity(intent);
+				finish();
 			}
 		});
 		iv_share_weixin.setOnClickListener(new OnClickListener() {
@@ -153,6 +154,7 @@ public class ShareDialog extends Activity {
 		      @Override
 		      public void onResult(SHARE_MEDIA platform) {
 		       Toast.makeText(ShareDialog.this , platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+		       giveScore();
 		      }
 		      @Override
 		      public void onError(SHARE_MEDIA platform, Throwable t) {

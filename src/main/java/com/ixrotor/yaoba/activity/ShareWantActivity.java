@@ -29,14 +29,14 @@ public class ShareWantActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share);
+		iscreate = true;
 		initView();
 	}
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// ShareDialog clears iscreate before opening MyReleaseActivity, so this screen closes on
-		// return instead of reappearing. Nothing here sets it back to true, so once cleared it
-		// stays cleared for the life of the process.
+		// A form's back or a publish clears iscreate, so this screen closes on return instead of
+		// reappearing; each new chooser sets it again.
 		if (!iscreate) {
 			finish();
 		}

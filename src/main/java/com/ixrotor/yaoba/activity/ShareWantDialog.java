@@ -74,6 +74,7 @@ public class ShareWantDialog extends Activity {
 				Intent intent=new Intent(ShareWantDialog.this,MyReleaseActivity.class);
 				intent.putExtra("index", "2");
 				startActivity(intent);
+				finish();
 			}
 		});
 		iv_share_weixin.setOnClickListener(new OnClickListener() {
@@ -171,6 +172,7 @@ public class ShareWantDialog extends Activity {
 		public void onResult(SHARE_MEDIA platform) {
 			Toast.makeText(ShareWantDialog.this, platform + " 分享成功啦",
 					Toast.LENGTH_SHORT).show();
+			giveScore();
 		}
 
 		@Override

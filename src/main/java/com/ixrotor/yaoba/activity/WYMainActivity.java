@@ -1,5 +1,6 @@
 package com.ixrotor.yaoba.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +45,7 @@ public class WYMainActivity extends FragmentActivity implements View.OnClickList
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		findViewById(R.id.main_tab_add).setOnClickListener(this);
 		mPager.setOffscreenPageLimit(fragments.length);
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -86,6 +88,9 @@ public class WYMainActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.main_tab_add) {
+			startActivity(new Intent(this, ShareWantActivity.class));
+		}
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == v) {
 				mPager.setCurrentItem(i, false);
