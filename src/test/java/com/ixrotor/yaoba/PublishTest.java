@@ -20,10 +20,15 @@ import com.ixrotor.yaoba.customview.ShareSuccessDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +46,18 @@ public class PublishTest extends AppTestCase {
 		return names;
 	}
 
-	static Intent share(Class<?> cls, String goodsId, String content) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("mGoodsId", goodsId)
-				.putExtra("mShareTitle", "用户").putExtra("mShareContent", content);
+	/** A backend reply's content, asked as the app asks. */
+	static Object api(String name, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/interfaces/" + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return new JSONObject(reply).get("content");
+	}
+
+	/** The releases of a user as the backend lists them, newest first. */
+	static JSONArray mine(String list, String userId) throws Exception {
+		return (JSONArray) api(list, new JSONObject().put("userId", userId).put("beginId", "0").put("count", "50"));
 	}
 
 	@Test
@@ -67,15 +81,36 @@ public class PublishTest extends AppTestCase {
 	}
 
 	@Test
-	public void shareOfANeedReportsItEarnsAPointAndBackOpensMyNeeds() {
+	public void publishANeedThenShareItAndGoToMyNeeds() throws Exception {
 		String me = signIn("13940000002");
-		ShareWantDialog dialog = launch(ShareWantDialog.class, share(ShareWantDialog.class, "77", "我在要吧想要书"));
+		WantActivity form = launch(WantActivity.class);
+		click(form, R.id.want_ll_publish);
+		assertEquals("请输入您想要的宝贝", toast());
+		type(form, R.id.want_et, "书$1");
+		click(form, R.id.want_ll_publish);
+		assertEquals("请选择宝贝类型", toast());
+		assertTrue(mine("getNeedsGoodList.do", me).length() == 0);
+		click(form, R.id.want_ll_book);
+		click(form, R.id.want_ll_publish);
+		JSONObject need = mine("getNeedsGoodList.do", me).getJSONObject(0);
+		assertEquals(me, need.getString("userId"));
+		assertEquals("20", need.getString("type"));
+		assertEquals("书$1", need.getString("content"));
+		Intent next = nextStarted();
+		assertEquals(ShareWantDialog.class.getName(), next.getComponent().getClassName());
+		assertEquals(need.getString("goodsId"), next.getStringExtra("mGoodsId"));
+		assertEquals("用户0002", next.getStringExtra("mShareTitle"));
+		assertEquals("我在要吧想要书$1，谁有闲置的送我吧！", next.getStringExtra("mShareContent"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShareWantActivity.iscreate);
+
+		ShareWantDialog dialog = launch(ShareWantDialog.class, next);
 		click(dialog, R.id.iv_share_frieds);
 		ShareAction sent = ShareAction.last;
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, sent.platform);
-		assertEquals("我在要吧想要书", sent.title);
-		assertEquals("我在要吧想要书", sent.text);
-		assertEquals("http://a.example/app/jumpPage/love_people/share_demand.html?goodsId=77", sent.url);
+		assertEquals(next.getStringExtra("mShareContent"), sent.title);
+		assertEquals(next.getStringExtra("mShareContent"), sent.text);
+		assertEquals("http://a.example/app/jumpPage/love_people/share_demand.html?goodsId=" + need.getString("goodsId"), sent.url);
 		assertEquals("1", Store.user(me).optString("score"));
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown instanceof ShareSuccessDialog && shown.isShowing());
@@ -94,13 +129,45 @@ public class PublishTest extends AppTestCase {
 		assertEquals(MyReleaseActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("2", back.getStringExtra("index"));
 		assertTrue(dialog.isFinishing());
-		assertFalse(ShareWantActivity.iscreate);
 	}
 
 	@Test
-	public void shareOfAGiveAwayLinksItsPageAndBackOpensMyGiveAways() {
+	public void publishAGiveAwayAndARideThenShareAndGoToMyGiveAways() throws Exception {
 		String me = signIn("13940000003");
-		ShareDialog dialog = launch(ShareDialog.class, share(ShareDialog.class, "88", "我在要吧白送书"));
+		SendActivity form = launch(SendActivity.class);
+		click(form, R.id.send_ll_publish);
+		assertEquals("请选择宝贝类型", toast());
+		click(form, R.id.send_ll_mobile);
+		click(form, R.id.send_ll_publish);
+		assertEquals("请输入您要送的宝贝", toast());
+		type(form, R.id.send_et, "旧手机");
+		click(form, R.id.send_ll_publish);
+		JSONObject phone = mine("getGoodsList.do", me).getJSONObject(0);
+		assertEquals(List.of(me, "21", "旧手机", ""), List.of(phone.getString("userId"), phone.getString("type"),
+				phone.getString("content"), phone.getString("taxiStart")));
+		Intent next = nextStarted();
+		assertEquals(ShareDialog.class.getName(), next.getComponent().getClassName());
+		assertEquals(phone.getString("goodsId"), next.getStringExtra("mGoodsId"));
+		assertEquals("我在要吧白送旧手机，快来领走吧！", next.getStringExtra("mShareContent"));
+
+		click(form, R.id.send_ll_car);
+		click(form, R.id.send_ll_publish);
+		Dialog address = ShadowDialog.getLatestDialog();
+		((android.widget.EditText) address.findViewById(R.id.et_start_point)).setText("南京");
+		((android.widget.EditText) address.findViewById(R.id.et_end_point)).setText("苏州");
+		click(address.findViewById(R.id.tv_sure));
+		assertEquals("请确定时间", toast());
+		click(address.findViewById(R.id.tv_time));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_sure));
+		String time = ((android.widget.TextView) address.findViewById(R.id.tv_time)).getText().toString();
+		click(address.findViewById(R.id.tv_sure));
+		JSONObject ride = mine("getGoodsList.do", me).getJSONObject(0);
+		assertEquals(List.of("23", "", "南京", "苏州", time), List.of(ride.getString("type"), ride.getString("content"),
+				ride.getString("taxiStart"), ride.getString("taxiEnd"), ride.getString("taxiTime")));
+		assertFalse(time.isEmpty());
+		assertEquals(ride.getString("goodsId"), nextStarted().getStringExtra("mGoodsId"));
+
+		ShareDialog dialog = launch(ShareDialog.class, next);
 		ShareAction.nextOutcome = "error";
 		click(dialog, R.id.iv_share_qq);
 		assertEquals(SHARE_MEDIA.QQ, ShareAction.last.platform);
@@ -108,7 +175,8 @@ public class PublishTest extends AppTestCase {
 		assertEquals("0", Store.user(me).optString("score"));
 		click(dialog, R.id.iv_share_weibo);
 		assertEquals(SHARE_MEDIA.SINA, ShareAction.last.platform);
-		assertEquals("http://api.app.example/app/jumpPage/love_people/share_give.html?goodsId=88", ShareAction.last.url);
+		assertEquals("http://api.app.example/app/jumpPage/love_people/share_give.html?goodsId=" + phone.getString("goodsId"),
+				ShareAction.last.url);
 		assertEquals("1", Store.user(me).optString("score"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareSuccessDialog);
 

@@ -28,6 +28,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.zennevio.android.zbitiframe.http.HttpRequestUtils;
 import com.zennevio.android.zbitiframe.http.JsonRequestCallback;
 
+import java.util.regex.Matcher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -300,14 +302,11 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                             // 按性别选择分享文案，并把 xxx 替换为想要的宝贝
                             if (user.getGender().equals("1")) {
                                 scontect = jsoncontent.getString("share_03");
-                                // replaceFirst treats its first argument as a regex and the second
-                                // as a replacement pattern, so "$" or "\" in the typed text are
-                                // not copied literally.
-                                String resultString = scontect.replaceFirst("xxx", con);
+                                String resultString = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
                                 scontect = resultString;
                             } else {
                                 scontect = jsoncontent.getString("share_04");
-                                String resultString = scontect.replaceFirst("xxx", con);
+                                String resultString = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
                                 scontect = resultString;
                             }
                         } else {
