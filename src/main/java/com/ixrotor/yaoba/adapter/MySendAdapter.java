@@ -94,9 +94,11 @@ public class MySendAdapter extends BaseAdapter{
 		// getComplete must hold an integer string, or parseInt throws while binding the row; 0
 		// means not complete.
 		final int complete = Integer.parseInt(item.getComplete().toString());
+		mHolder.delete.setOnClickListener(null);
+		mHolder.update.setOnClickListener(null);
+		mHolder.complete.setOnClickListener(null);
 		if (complete == 0) {
-			// Listeners are set only for incomplete goods; a recycled view keeps those from an
-			// earlier row, and the icon drawable for complete goods is likewise not reset.
+			mHolder.complete.setBackgroundResource(R.drawable.icon_wode_wancheng);
 			mHolder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -155,6 +155,7 @@ public class FragmentMySendList extends Fragment implements MyGoodsDUC{
 				if (beginId.equals("0"))
 					mList.clear();
 				mList.addAll(tmpList);
+				beginId = "0";
 				if (mList.size()==0) {
 					listview.setVisibility(View.GONE);
 					yezi.setVisibility(View.VISIBLE);

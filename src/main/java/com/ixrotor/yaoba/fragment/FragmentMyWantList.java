@@ -123,6 +123,7 @@ public class FragmentMyWantList extends Fragment implements MyGoodsDUC{
 				if (beginId.equals("0"))
 					mList.clear();
 				mList.addAll(tmpList);
+				beginId = "0";
 				if (mList.size()==0) {
 					listview.setVisibility(View.GONE);
 					yezi.setVisibility(View.VISIBLE);

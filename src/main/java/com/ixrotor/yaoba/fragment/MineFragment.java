@@ -214,6 +214,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(getActivity(), MyReleaseActivity.class);
+				intent.putExtra("index", "1");
 				startActivity(intent);
 			}
 		});
