@@ -54,9 +54,9 @@ class Goods {
 				.put("wosongImgUrl", image("bg_give", 0xf6c26b))));
 		route("getZoneList.do", r -> ok(zones()));
 		route("getAdvert.do", r -> ok(new JSONArray()
-				.put(new JSONObject().put("image", image("ad_1", 0x4a90d9)).put("stort", "1").put("url", "groups"))
-				.put(new JSONObject().put("image", image("ad_2", 0xd94a7a)).put("stort", "2")
-						.put("url", "http://app.example/app/jumpPage/love_people/help.html"))));
+				.put(new JSONObject().put("image", image("ad_1", 0x4a90d9)).put("stort", "1")
+						.put("url", "http://app.example/app/jumpPage/love_people/help.html"))
+				.put(new JSONObject().put("image", image("ad_2", 0xd94a7a)).put("stort", "2").put("url", "groups"))));
 		route("updatePosition.do", r -> {
 			locate(r);
 			return ok("");

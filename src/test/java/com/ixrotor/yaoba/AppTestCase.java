@@ -45,6 +45,9 @@ public abstract class AppTestCase {
 			{ "com.alibaba.mobileim.YWStore", "current" },
 			{ "com.umeng.socialize.ShareAction", "last" },
 			{ "com.umeng.socialize.ShareAction", "nextOutcome" },
+			{ "com.ixrotor.yaoba.fragment.HomeFragment", "iscreat" },
+			{ "com.ixrotor.yaoba.tool.DatabaseHelper", "instance" },
+			{ "com.ixrotor.yaoba.tool.YaobaValue", "provinceData" },
 	};
 
 	@Before

@@ -1,0 +1,260 @@
+package com.ixrotor.yaoba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrotor.yaoba.activity.AdviceActivity;
+import com.ixrotor.yaoba.activity.GoodsDetailActivity;
+import com.ixrotor.yaoba.activity.OtherInfoActivity;
+import com.ixrotor.yaoba.activity.PersonnalActivity;
+import com.ixrotor.yaoba.activity.WYMainActivity;
+import com.ixrotor.yaoba.activity.XingQuXiaoZuActivity;
+import com.ixrotor.yaoba.bean.SearchResultItem;
+import com.ixrotor.yaoba.tool.ChildViewPager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Store;
+
+/** Home tab: the goods feed, its filters, the banner and a row's actions. */
+public class HomeTest extends AppTestCase {
+
+	@Test
+	public void feedCountsPagesRefreshesAndOpensTheDetail() throws Exception {
+		WYMainActivity main = launch(WYMainActivity.class);
+		View home = tab(main, 0);
+		assertEquals("0", text(home, R.id.home_goods_num));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_nonum).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.list_view).getVisibility());
+
+		owner("u1", "小明", "江苏省-南京市-鼓楼区");
+		for (int i = 1; i <= 25; i++) {
+			give("u1", "20", "书" + i);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.list_view);
+		pull(pull, false);
+		assertEquals("25", text(home, R.id.home_goods_num));
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		assertEquals(20, rows(pull));
+		assertEquals("书25", item(pull, 0).getContent());
+		pull(pull, true);
+		assertEquals(25, rows(pull));
+		assertEquals("书1", item(pull, 24).getContent());
+		pull(pull, false);
+		assertEquals(20, rows(pull));
+
+		// the first goods row sits under the list's two headers
+		ListView list = pull.getRefreshableView();
+		list.performItemClick(null, 2, 0);
+		waitFor(() -> shadowNext() != null);
+		Intent detail = nextStarted();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(item(pull, 0).getGoodsId(), detail.getStringExtra("goodsId"));
+		assertEquals("u1", detail.getStringExtra("userId"));
+
+		Backend.start();
+		list.performItemClick(null, 3, 0);
+		waitFor(() -> "物品不存在!".equals(toast()));
+	}
+
+	@Test
+	public void bannerShowsTheAdvertsAndATapOpensThem() {
+		WYMainActivity main = launch(WYMainActivity.class);
+		View home = tab(main, 0);
+		ChildViewPager banner = (ChildViewPager) home.findViewById(R.id.guidePages);
+		waitFor(() -> banner.getAdapter() != null);
+		// two adverts, the first again at the end, and a dot each
+		assertEquals(3, banner.getAdapter().getCount());
+		assertEquals(2, ((android.view.ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
+		tap(banner);
+		Intent ad = nextStarted();
+		assertEquals(AdviceActivity.class.getName(), ad.getComponent().getClassName());
+		assertTrue(ad.getStringExtra("url").endsWith("help.html"));
+		banner.setCurrentItem(1, false);
+		tap(banner);
+		assertEquals(XingQuXiaoZuActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void areaAndOrderFiltersNarrowAndSortTheFeed() throws Exception {
+		owner("u1", "小明", "江苏省-南京市-鼓楼区");
+		owner("u2", "小红", "江苏省-苏州市-姑苏区");
+		owner("u3", "小刚", "广东省-广州市-天河区");
+		give("u1", "20", "南京的书");
+		give("u2", "21", "苏州的手机");
+		give("u3", "22", "广州的门票");
+		give("u1", "25", "南京的其他");
+		WYMainActivity main = launch(WYMainActivity.class);
+		View home = tab(main, 0);
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.list_view);
+		assertEquals(4, rows(pull));
+
+		click(home.findViewById(R.id.ll_select_area));
+		pickArea(1, 1); // 江苏省 - 南京市
+		assertEquals("南京", text(home, R.id.tv_area));
+		assertEquals("2", text(home, R.id.home_goods_num));
+		assertEquals(2, rows(pull));
+		assertEquals("南京的其他", item(pull, 0).getContent());
+
+		click(home.findViewById(R.id.ll_select_area));
+		pickArea(1, 0); // 江苏省 - 全部
+		assertEquals("江苏省", text(home, R.id.tv_area));
+		assertEquals(3, rows(pull));
+
+		click(home.findViewById(R.id.ll_select_order));
+		click(popup().findViewById(R.id.tv_time_asc));
+		assertEquals("时间升序", text(home, R.id.tv_order));
+		assertEquals("南京的书", item(pull, 0).getContent());
+		assertEquals("南京的其他", item(pull, 2).getContent());
+
+		click(home.findViewById(R.id.ll_select_area));
+		click(popup().findViewById(R.id.lv_province), 0); // 全部
+		assertEquals("地理筛选", text(home, R.id.tv_area));
+		assertEquals("4", text(home, R.id.home_goods_num));
+		assertEquals(4, rows(pull));
+	}
+
+	@Test
+	public void rowHeadAndChatOpenTheProfileTheChatOrSignIn() throws Exception {
+		owner("u1", "小明", "");
+		give("u1", "20", "别人的书");
+		WYMainActivity main = launch(WYMainActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) tab(main, 0).findViewById(R.id.list_view);
+		click(row(pull, 0).findViewById(R.id.listview_home_head));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		String me = signIn("13930000101");
+		give(me, "21", "我的手机");
+		main = launch(WYMainActivity.class);
+		pull = (PullToRefreshListView) tab(main, 0).findViewById(R.id.list_view);
+		assertEquals("我的手机", item(pull, 0).getContent());
+		click(row(pull, 0).findViewById(R.id.listview_home_head));
+		assertEquals(PersonnalActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(row(pull, 0).findViewById(R.id.listview_home_ll_chat));
+		assertEquals("不能和自己聊天", toast());
+		click(row(pull, 1).findViewById(R.id.listview_home_head));
+		Intent other = nextStarted();
+		assertEquals(OtherInfoActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals("u1", other.getStringExtra("otherUserId"));
+		assertEquals("小明", other.getStringExtra("name"));
+		click(row(pull, 1).findViewById(R.id.listview_home_ll_chat));
+		assertEquals(com.alibaba.mobileim.YWChattingActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	// --- helpers
+
+	static View tab(WYMainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	static View row(PullToRefreshListView pull, int index) {
+		ListView list = pull.getRefreshableView();
+		int pos = index + list.getHeaderViewsCount();
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	static View popup() {
+		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
+	}
+
+	/** Picks a province, then a city, in the area popup once its zones are in. */
+	static void pickArea(int province, int city) {
+		click(popup().findViewById(R.id.lv_province), province);
+		click(popup().findViewById(R.id.lv_city), city);
+	}
+
+	static void click(View list, int pos) {
+		((ListView) list).performItemClick(null, pos, 0);
+		waitIdle();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static int rows(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static SearchResultItem item(PullToRefreshListView pull, int index) {
+		ListView list = pull.getRefreshableView();
+		return (SearchResultItem) list.getItemAtPosition(index + list.getHeaderViewsCount());
+	}
+
+	/** Pulls the list down (refresh) or up (next page), as the gesture would, and waits for the replies. */
+	static void pull(PullToRefreshBase<?> ptr, boolean up) throws Exception {
+		Object l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+		Method cb = l.getClass().getMethod(up ? "onPullUpToRefresh" : "onPullDownToRefresh", PullToRefreshBase.class);
+		cb.setAccessible(true);
+		cb.invoke(l, ptr);
+		waitIdle();
+	}
+
+	static void tap(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitIdle();
+	}
+
+	static Intent shadowNext() {
+		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	/** Waits for work done on the app's own threads (goods detail, adverts) to reach the screen. */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			waitIdle();
+		}
+	}
+
+	/** A user who publishes, kept by the backend as its sign-up would. */
+	static void owner(String id, String nick, String livePlace) throws Exception {
+		Store.users.put(id, new JSONObject().put("userId", id).put("nickName", nick).put("gender", "1").put("birthday", "1990")
+				.put("livePlace", livePlace).put("homeland", "").put("headImgUrl", "").put("isVolunteer", "0")
+				.put("content", "").put("phoneNum", "").put("password", "").put("imPassword", ""));
+	}
+
+	static String give(String userId, String type, String content) throws Exception {
+		return post("publishGoods.do", new JSONObject().put("userId", userId).put("type", type).put("content", content)
+				.put("taxiStart", "").put("taxiEnd", "").put("taxiTime", "").put("lng", "-1").put("lat", "-1"));
+	}
+
+	/** Posts to the backend as the app does; returns the reply's content. */
+	static String post(String name, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/interfaces/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("content");
+		}
+	}
+}
