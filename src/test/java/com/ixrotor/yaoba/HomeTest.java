@@ -187,7 +187,8 @@ public class HomeTest extends AppTestCase {
 	}
 
 	static void click(View list, int pos) {
-		((ListView) list).performItemClick(null, pos, 0);
+		ListView lv = (ListView) list;
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
 		waitIdle();
 	}
 
