@@ -100,6 +100,7 @@ class Users {
 		p.remove("password");
 		p.remove("imPassword");
 		p.put("age", age(u.optString("birthday")));
+		p.put("isThumbed", Goods.thumbed(myUserId, u.getString("userId")) ? "1" : "0");
 		return p;
 	}
 

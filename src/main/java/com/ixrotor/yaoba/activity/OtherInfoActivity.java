@@ -440,6 +440,8 @@ public class OtherInfoActivity extends FragmentActivity {
                 }
             }
         };
+        findViewById(R.id.tv_praise).setOnClickListener(onClickListener);
+        findViewById(R.id.tv_complain).setOnClickListener(onClickListener);
     }
 
     public String getId() {

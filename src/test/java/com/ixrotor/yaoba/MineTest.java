@@ -1,0 +1,169 @@
+package com.ixrotor.yaoba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrotor.yaoba.activity.*;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import backend.Store;
+
+/** The Me tab, my profile and its edits, QR codes, another user's profile, settings and the small pages. */
+public class MineTest extends AppTestCase {
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** A view of the screen's action bar. */
+	private static View top(Activity act, int id) {
+		return act.getActionBar().getCustomView().findViewById(id);
+	}
+
+	/** Class names of the activities started since the last call. */
+	private static List<String> started() {
+		List<String> names = new ArrayList<String>();
+		for (Intent i; (i = nextStarted()) != null;) {
+			names.add(i.getComponent().getClassName().replaceAll(".*\\.", ""));
+		}
+		return names;
+	}
+
+	private static WYMainActivity mineTab() {
+		WYMainActivity main = launch(WYMainActivity.class);
+		click(main, R.id.main_tab_mine);
+		started();
+		return main;
+	}
+
+	@Test
+	public void meTabAsksForSignInThenShowsTheAccountAndOpensEachRow() throws Exception {
+		WYMainActivity main = mineTab();
+		assertEquals("昵称", text(main, R.id.mine_nick));
+		for (int row : new int[] { R.id.mine_my_info, R.id.my_friends, R.id.my_nearby, R.id.my_pulish, R.id.mine_erweima }) {
+			click(main, row);
+			assertEquals(List.of("LoginActivity"), started());
+		}
+
+		String me = signIn("13950000001");
+		JSONObject u = Store.user(me);
+		u.put("nickName", "小明").put("birthday", "1990").put("homeland", "江苏省-南京市-鼓楼区").put("livePlace", "广东省-广州市-天河区");
+		LocationApplication.getInstance().getUserInfo();
+		waitIdle();
+		main = mineTab();
+		assertEquals("小明", text(main, R.id.mine_nick));
+		int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+		assertEquals(age + "岁 故乡：  江苏省 居住地：广东省", text(main, R.id.mine_qianming));
+		int[] rows = { R.id.mine_my_info, R.id.my_friends, R.id.my_pulish, R.id.my_setting, R.id.my_advice, R.id.my_game,
+				R.id.mine_erweima, R.id.Img_sao };
+		String[] screens = { "PersonnalActivity", "FriendsActivity", "MyReleaseActivity", "SettingActivity",
+				"RecommendationActivity", "GamecenterActivity", "MyQRCodeActivity", "CaptureActivity" };
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			assertEquals(List.of(screens[i]), started());
+		}
+	}
+
+	/** Clicks the view and builds the activity it started (for a result or not). */
+	private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+		click(from, id);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return launch(cls, i);
+	}
+
+	/** Hands the finished editor's result back to the screen below it. */
+	private static void back(Activity below, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(below).receiveResult(new Intent(below, done.getClass()), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+		waitIdle();
+	}
+
+	@Test
+	public void profileEditsAreSavedAndShown() throws Exception {
+		String me = signIn("13950000002");
+		PersonnalActivity p = launch(PersonnalActivity.class);
+		assertEquals("用户0002", text(p, R.id.nickNameTextView));
+		assertEquals("未设置", text(p, R.id.homeTextView));
+
+		NickNameModifityActivity nick = open(p, R.id.relativeNickName, NickNameModifityActivity.class);
+		type(nick, R.id.nickNameEdt, "");
+		click(top(nick, R.id.rightSentTxt));
+		assertEquals("昵称不为空", toast());
+		type(nick, R.id.nickNameEdt, "用户0002");
+		click(top(nick, R.id.rightSentTxt));
+		assertEquals("昵称未修改", toast());
+		type(nick, R.id.nickNameEdt, "小红");
+		click(top(nick, R.id.rightSentTxt));
+		assertEquals("修改成功", toast());
+		back(p, nick);
+		assertEquals("小红", text(p, R.id.nickNameTextView));
+		assertEquals("小红", LocationApplication.getInstance().getAccountInfo().getNickName());
+
+		RelativeqianmingActivity sign = open(p, R.id.relativeqianming, RelativeqianmingActivity.class);
+		type(sign, R.id.qianmingTextView, "爱好读书");
+		click(top(sign, R.id.rightSentTxt));
+		back(p, sign);
+		assertEquals("爱好读书", text(p, R.id.qianmingTextView1));
+
+		click(p, R.id.relativeGender);
+		Dialog gender = ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) gender.findViewById(R.id.girlRtn)).setChecked(true);
+		click(gender.findViewById(R.id.queryBtn));
+		assertEquals("修改成功！", toast());
+		assertEquals("2", Store.user(me).getString("gender"));
+		assertEquals("女", text(p, R.id.genderTextView));
+
+		BirthDayActivity birth = open(p, R.id.relativeAge, BirthDayActivity.class);
+		type(birth, R.id.birthdayEdt, "1995");
+		click(top(birth, R.id.rightSentTxt));
+		back(p, birth);
+		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1995) + "岁", text(p, R.id.ageTextView));
+
+		HomeTownActivity home = open(p, R.id.relativeHomeTown, HomeTownActivity.class);
+		click(home, R.id.lv_area);
+		ListView areas = (ListView) home.findViewById(R.id.areaLv);
+		assertEquals("江苏省", areas.getAdapter().getItem(0));
+		areas.performItemClick(null, 0, 0);
+		click(top(home, R.id.rightTxt));
+		assertEquals("请选择完整地址", toast());
+		areas.performItemClick(null, 1, 0);
+		areas.performItemClick(null, 0, 0);
+		click(top(home, R.id.rightTxt));
+		back(p, home);
+		assertEquals("江苏省-苏州市-姑苏区", Store.user(me).getString("homeland"));
+		assertEquals("苏州市-苏州", text(p, R.id.homeTextView));
+
+		System.setProperty("stub.location", "31.23,121.47,上海市,上海市,黄浦区");
+		try {
+			DomicileActivity live = open(p, R.id.relativeDomicile, DomicileActivity.class);
+			assertEquals("上海市-上海市-黄浦区", text(live, R.id.tv_myLocation));
+			click(live, R.id.tv_myLocation);
+			back(p, live);
+		} finally {
+			System.clearProperty("stub.location");
+		}
+		assertEquals("上海市-上海", text(p, R.id.domicileTextView));
+		assertEquals("上海市-上海市-黄浦区", LocationApplication.getInstance().getAccountInfo().getLivePlace());
+	}
+}
