@@ -57,6 +57,8 @@ public class AppLauncher extends AppTestCase {
 				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
+		// the user allows the camera when the scan screen asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
 		follow();
 		print("start");
@@ -145,6 +147,13 @@ public class AppLauncher extends AppTestCase {
 		case "shot":
 			shot(a[1]);
 			break;
+		case "camera": {
+			// the scan screen's camera sees the image file as its preview frame
+			android.hardware.Camera cam = ReflectionHelpers.getField(top(), "mCamera");
+			android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+			shadowOf(cam).invokePreviewCallback(previewFrame(android.graphics.BitmapFactory.decodeFile(a[1]), size.width, size.height));
+			break;
+		}
 		case "show":
 			break;
 		default:
@@ -319,6 +328,23 @@ public class AppLauncher extends AppTestCase {
 		} catch (Exception e) {
 			return "#" + v.getId();
 		}
+	}
+
+	/** An NV21 frame of width x height showing the image centred on white. */
+	static byte[] previewFrame(Bitmap img, int width, int height) {
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
+		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		float scale = Math.min(1f, Math.min((float) width / img.getWidth(), (float) height / img.getHeight()));
+		Bitmap s = Bitmap.createScaledBitmap(img, (int) (img.getWidth() * scale), (int) (img.getHeight() * scale), false);
+		int left = (width - s.getWidth()) / 2, top = (height - s.getHeight()) / 2;
+		for (int y = 0; y < s.getHeight(); y++) {
+			for (int x = 0; x < s.getWidth(); x++) {
+				int c = s.getPixel(x, y);
+				frame[(top + y) * width + left + x] = (byte) ((((c >> 16) & 255) * 299 + ((c >> 8) & 255) * 587 + (c & 255) * 114) / 1000);
+			}
+		}
+		return frame;
 	}
 
 	private void shot(String file) throws Exception {

@@ -175,7 +175,12 @@ public class JuBaoActivity extends Activity {
 
 	}
 	public void report() {
-		
+		// 提交时取所选类别输入框里的文字
+		for (EditText et : new EditText[] { et1, et2, et3, et4, et5, et6, et7 }) {
+			if (et.getVisibility() == View.VISIBLE) {
+				content = content.substring(0, content.indexOf("：") + 1) + et.getText().toString().trim();
+			}
+		}
 		try {
 			JSONObject jsonQRcode = new JSONObject();
 			jsonQRcode.put("userId", otherId);

@@ -122,6 +122,7 @@ public class MyQRCodeActivity extends HttpBaseActivity implements OnClickListene
 			
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				final Bitmap bitmap = BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
+				FileUtils.saveBitmap(bitmap, strUserId);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						myQRCodeImage.setImageBitmap(bitmap);

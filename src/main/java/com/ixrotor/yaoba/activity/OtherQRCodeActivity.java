@@ -229,6 +229,7 @@ public class OtherQRCodeActivity extends Activity implements View.OnClickListene
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获得返回的图片
 				final Bitmap bitmap = BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
+				FileUtils.saveBitmap(bitmap, strUserId);
 				// The bitmap is decoded on the worker thread, but views may only be touched on the
 				// UI thread.
 				runOnUiThread(new Runnable() {
