@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.Profiles;
 import backend.Store;
 
 /** The Me tab, my profile and its edits, QR codes, another user's profile, settings and the small pages. */
@@ -165,5 +166,136 @@ public class MineTest extends AppTestCase {
 		}
 		assertEquals("上海市-上海", text(p, R.id.domicileTextView));
 		assertEquals("上海市-上海市-黄浦区", LocationApplication.getInstance().getAccountInfo().getLivePlace());
+	}
+
+	@Test
+	public void anotherUsersProfileLikesComplainsAndReports() throws Exception {
+		register("13950000003", "pw");
+		String other = Store.users.keySet().iterator().next();
+		Store.user(other).put("nickName", "老王").put("gender", "2").put("livePlace", "江苏省-南京市-鼓楼区").put("content", "有书送人");
+		String me = signIn("13950000004");
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class).putExtra("otherUserId", other);
+		OtherInfoActivity info = launch(OtherInfoActivity.class, show);
+		assertEquals("老王", text(info, R.id.personal_detail_name));
+		assertEquals("江苏省-南京市-鼓楼区", text(info, R.id.personal_detail_address));
+		assertEquals("有书送人", text(info, R.id.personal_detail_qianming));
+		assertEquals("0", text(info, R.id.personal_detail_zan_num));
+		assertEquals("0", text(info, R.id.personal_detail_send_num));
+		assertFalse("请求失败".equals(toast()));
+
+		click(info, R.id.tv_praise);
+		assertEquals("1", text(info, R.id.personal_detail_zan_num));
+		info = launch(OtherInfoActivity.class, show);
+		assertEquals("1", text(info, R.id.personal_detail_zan_num));
+		click(info, R.id.tv_praise);
+		assertEquals("0", text(info, R.id.personal_detail_zan_num));
+		started();
+
+		int[] rows = { R.id.personal_ll_add_friend, R.id.personal_ll_erweima };
+		String[] extras = { "scanResult", "strOtherId" };
+		for (int i = 0; i < rows.length; i++) {
+			click(info, rows[i]);
+			assertEquals(other, nextStarted().getStringExtra(extras[i]));
+		}
+		click(info, R.id.personal_detail_ll_chat);
+		assertNotNull(nextStarted());
+
+		ComplainActivity complain = open(info, R.id.tv_complain, ComplainActivity.class);
+		click(complain, R.id.tv_sure);
+		assertEquals("内容不能为空", toast());
+		type(complain, R.id.et_input, "骗人");
+		click(complain, R.id.tv_sure);
+		assertEquals("提交成功", toast());
+		assertEquals(me + "," + other + ",骗人", Profiles.complaints.get(0).getString("userId") + ","
+				+ Profiles.complaints.get(0).getString("comUserId") + "," + Profiles.complaints.get(0).getString("content"));
+
+		click(info, R.id.more);
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		click(pop.getContentView().findViewById(R.id.more_jubao));
+		Intent i = nextStarted();
+		assertEquals(other, i.getStringExtra("otherId"));
+		JuBaoActivity report = launch(JuBaoActivity.class, i);
+		click(report, R.id.jubao_submit);
+		assertEquals("请选择举报类别", toast());
+		((android.widget.RadioButton) report.findViewById(R.id.rb2)).setChecked(true);
+		type(report, R.id.et2, "说好送书没送");
+		click(report, R.id.jubao_submit);
+		assertEquals("举报成功，开始受理", toast());
+		assertEquals("欺诈：说好送书没送", Profiles.reports.get(0).getString("content"));
+		assertEquals(other, Profiles.reports.get(0).getString("userId"));
+	}
+
+	@Test
+	public void settingsPagesOpinionBoxAndSignOut() throws Exception {
+		String me = signIn("13950000005");
+		WYMainActivity main = mineTab();
+		SettingActivity set = open(main, R.id.my_setting, SettingActivity.class);
+		assertEquals(View.VISIBLE, set.findViewById(R.id.out).getVisibility());
+		click(set, R.id.setteing_safe);
+		assertEquals(List.of("ResetpasswordActivity"), started());
+		android.widget.ImageView sw = (android.widget.ImageView) set.findViewById(R.id.seeting_switch);
+		android.graphics.drawable.Drawable.ConstantState on = sw.getDrawable().getConstantState();
+		click(sw);
+		assertFalse(on.equals(sw.getDrawable().getConstantState()));
+
+		AboutActivity about = open(set, R.id.seeting_about, AboutActivity.class);
+		String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.about_webview)).getLastLoadedUrl();
+		assertTrue(url, page(url).contains("版本"));
+		HelpActivity help = launch(HelpActivity.class);
+		assertTrue(page(shadowOf((android.webkit.WebView) help.findViewById(R.id.helpweb)).getLastLoadedUrl()).contains("帮助"));
+
+		OpinionboxActivity box = open(set, R.id.setting_advice, OpinionboxActivity.class);
+		View send = top(box, R.id.rightSentTxt);
+		click(send);
+		assertEquals("请将信息填写完整！", toast());
+		type(box, R.id.opinionbox_pswEdt, "希望能按城市筛选");
+		type(box, R.id.opinionbx_phone, "1395000");
+		click(send);
+		assertEquals("请正确填手机信息", toast());
+		type(box, R.id.opinionbx_phone, "13950000005");
+		click(send);
+		assertEquals("提交成功", toast());
+		assertEquals("希望能按城市筛选", Profiles.suggestions.get(0).getString("content"));
+		assertEquals(me, Profiles.suggestions.get(0).getString("userId"));
+
+		click(set, R.id.out);
+		assertEquals("退出 成功 ", toast());
+		assertNull(LocationApplication.getInstance().getAccountInfo());
+		assertEquals("", com.ixrotor.yaoba.tool.SharedPresUtil.getInstance().getUserId());
+		assertEquals(List.of("WYMainActivity"), started());
+		assertEquals("昵称", text(mineTab(), R.id.mine_nick));
+	}
+
+	/** The page the backend serves at the URL. */
+	private static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void recommendationsAndGameCenterListTheServersApps() {
+		ListView apps = (ListView) launch(RecommendationActivity.class).findViewById(R.id.recom_list_view);
+		ListView games = (ListView) launch(GamecenterActivity.class).findViewById(R.id.recom_list_view);
+		assertEquals(2, apps.getAdapter().getCount());
+		assertEquals("随手记", ((com.ixrotor.yaoba.bean.RecommendationList) apps.getAdapter().getItem(0)).getName());
+		assertEquals("拼图乐园", ((com.ixrotor.yaoba.bean.RecommendationList) games.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void webPageSignInRoundTrip() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("title", "我想要")
+				.putExtra("url", "http://server.example/app/jumpPage/love_people/help.html");
+		WebActivity web = launch(WebActivity.class, i);
+		web.gotoLogin();
+		waitIdle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		String me = signIn("13950000006");
+		shadowOf(web).receiveResult(login.intent, Activity.RESULT_OK, null);
+		waitIdle();
+		assertEquals("javascript:sendUserPhone('" + me + "')",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.iwantweb)).getLastLoadedUrl());
 	}
 }
