@@ -9,16 +9,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-class Goods {
+public class Goods {
 	/** Goods and needs, each with its owner's userId. */
 	static final List<JSONObject> goods = new ArrayList<JSONObject>();
 	static final List<JSONObject> needs = new ArrayList<JSONObject>();
 	/** Likes: "fromUserId>toUserId". */
 	static final Set<String> thumbs = new LinkedHashSet<String>();
+	/** Last reported position per user: {lng, lat}. */
+	public static final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
 
 	static void register() {
 		route("getZoneList.do", r -> ok(zones()));
@@ -41,6 +45,13 @@ class Goods {
 			}
 			return ok(n);
 		});
+		route("updatePosition.do", r -> {
+			if (Store.user(r.s("userId")) == null) {
+				return busi("用户不存在");
+			}
+			positions.put(r.s("userId"), new JSONObject().put("lng", r.s("lng")).put("lat", r.s("lat")));
+			return ok("");
+		});
 		route("getNumForGoods.do", r -> ok(new JSONObject().put("giveNum", String.valueOf(count(goods, r.s("userId"))))
 				.put("needsNum", String.valueOf(count(needs, r.s("userId"))))));
 	}
@@ -49,6 +60,7 @@ class Goods {
 		goods.clear();
 		needs.clear();
 		thumbs.clear();
+		positions.clear();
 	}
 
 	static boolean thumbed(String from, String to) {
