@@ -20,7 +20,7 @@ public class Goods {
 	static final List<JSONObject> goods = new ArrayList<JSONObject>();
 	static final List<JSONObject> needs = new ArrayList<JSONObject>();
 	/** Likes: "fromUserId>toUserId". */
-	static final Set<String> thumbs = new LinkedHashSet<String>();
+	public static final Set<String> thumbs = new LinkedHashSet<String>();
 	/** Last reported position per user: {lng, lat}. */
 	public static final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
 
