@@ -233,6 +233,10 @@ class Goods {
 		return ok(page(filter(r), r, Goods::item));
 	}
 
+	static boolean thumbed(String from, String to) {
+		return thumbs.contains(from + ">" + to);
+	}
+
 	static int thumbCount(String userId) {
 		int n = 0;
 		for (String t : thumbs) {
