@@ -100,6 +100,8 @@ class Users {
 		p.remove("password");
 		p.remove("imPassword");
 		p.put("age", age(u.optString("birthday")));
+		// the IM service shows the account's nick name and head
+		com.alibaba.mobileim.YWStore.setProfile(u.getString("userId"), u.getString("nickName"), u.getString("headImgUrl"));
 		return p;
 	}
 

@@ -49,6 +49,7 @@ public class AppLauncher extends AppTestCase {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private String lastToast;
+	private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
 	@Test
 	public void run() throws Exception {
@@ -57,6 +58,7 @@ public class AppLauncher extends AppTestCase {
 				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
+		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
 		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
 		follow();
 		print("start");
@@ -92,6 +94,12 @@ public class AppLauncher extends AppTestCase {
 		case "click":
 			find(a[1]).performClick();
 			break;
+		case "enter": {
+			// the keyboard's action key (search, send, done) on a text field
+			TextView tv = (TextView) find(a[1]);
+			tv.onEditorAction(tv.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+			break;
+		}
 		case "longclick":
 			find(a[1]).performLongClick();
 			break;
@@ -172,6 +180,14 @@ public class AppLauncher extends AppTestCase {
 	private void follow() throws Exception {
 		for (int guard = 0; guard < 20; guard++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+			// services the app (or its alarms) started: created once, then given each start
+			for (Intent si; (si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				Class<?> cls = Class.forName(si.getComponent().getClassName());
+				if (!services.containsKey(cls)) {
+					services.put(cls, Robolectric.buildService((Class<? extends android.app.Service>) cls, si).create());
+				}
+				services.get(cls).withIntent(si).startCommand(0, guard);
+			}
 			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 			if (next != null) {
 				Intent i = next.intent;

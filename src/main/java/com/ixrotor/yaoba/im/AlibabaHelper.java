@@ -16,6 +16,7 @@ import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.YWLog;
 import com.alibaba.mobileim.contact.IYWContact;
@@ -260,6 +261,12 @@ public class AlibabaHelper implements JsonRequestCallback {
             return;
         }
         YWAPI.init(application, ALIBC_APP_KEY);
+        // 注册聊天界面、会话列表和通知的定制
+        AdviceBinder.bind(ChattingUICustom.class);
+        AdviceBinder.bind(ChattingOperationCustomSample.class);
+        AdviceBinder.bind(ConversationListUICustom.class);
+        AdviceBinder.bind(ConversationListUICustomSample.class);
+        AdviceBinder.bind(NotificationInitSampleHelper.class);
     }
 
     /**
