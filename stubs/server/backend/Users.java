@@ -101,6 +101,8 @@ class Users {
 		p.remove("imPassword");
 		p.put("age", age(u.optString("birthday")));
 		p.put("isThumbed", Goods.thumbed(myUserId, u.getString("userId")) ? "1" : "0");
+		// the IM service shows the account's nick name and head
+		com.alibaba.mobileim.YWStore.setProfile(u.getString("userId"), u.getString("nickName"), u.getString("headImgUrl"));
 		return p;
 	}
 
