@@ -529,7 +529,8 @@ public final class YWStore {
 			if (t == null)
 				return "群不存在";
 			Member me = t.members.get(n(owner)), x = t.members.get(n(userId));
-			if (me == null || me.role > 2)
+			boolean self = n(owner).equals(userId);
+			if (me == null || me.role > 2 && !self)
 				return "没有权限";
 			if (x == null)
 				return "不是群成员";
@@ -539,7 +540,7 @@ public final class YWStore {
 			t.members.remove(userId);
 			List<String> to = new ArrayList<>(t.members.keySet());
 			to.add(userId);
-			tribeEvent(ev, t, to, REMOVED, m);
+			tribeEvent(ev, t, to, self ? QUIT : REMOVED, m);
 		}
 		dispatch(ev);
 		return null;
