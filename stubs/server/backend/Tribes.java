@@ -73,6 +73,8 @@ class Tribes {
 			}
 			for (String id : ids) {
 				if (g.members.add(id)) {
+					JSONObject u = Store.user(id);
+					YWStore.setProfile(id, u.optString("nickName"), u.optString("headImgUrl"));
 					YWStore.joinTribe(Long.parseLong(g.id), id);
 				}
 				if (g.leader.isEmpty()) {

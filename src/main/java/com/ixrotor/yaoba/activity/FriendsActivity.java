@@ -277,7 +277,7 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 					for (int t = 0; t < thumbs.length(); t++) {
 						JSONObject jsonc = thumbs.getJSONObject(t);
 						if(!jsonc.getString("userId").equals(userid)) {
-							if (t == 0) {
+							if (thumbstr.equals("")) {
 								thumbstr = jsonc.getString("nickName");
 							} else {
 								thumbstr += "、" + jsonc.getString("nickName");

@@ -316,7 +316,7 @@ public class GetBuluoIntroduceActivity extends Activity implements
 			intent.putExtra("chatTribeId", groupid);
 			ArrayList<String> memberIds = new ArrayList<String>();
 			int size = tribeMenbers.size();
-			for (int i = 0; i < size-1; i++) {
+			for (int i = 0; i < size; i++) {
 				String mId = tribeMenbers.get(i).toString();
 				memberIds.add(mId.toString());
 			}
@@ -731,7 +731,7 @@ public class GetBuluoIntroduceActivity extends Activity implements
 					initHttp();
 					getTribeMenbers();
 					getIntroduceInfo();
-
+					selectBuluo();
 					initMsgRecFlags();
 				} else {
 					Toast.makeText(getApplicationContext(), response,
@@ -780,7 +780,7 @@ public class GetBuluoIntroduceActivity extends Activity implements
 					initHttp();
 					getTribeMenbers();
 					getIntroduceInfo();
-
+					selectBuluo();
 					initMsgRecFlags();
 					ChattingUICustom.isclose = true;
 				} else {

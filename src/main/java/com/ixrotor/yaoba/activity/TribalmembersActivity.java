@@ -140,8 +140,8 @@ public class TribalmembersActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Both pull directions append a page to mList and never clear it, so a pull-down
-				// refresh can add rows that are already shown.
+				mList.clear();
+				adapter.notifyDataSetChanged();
 				initHttp();
 			}
 
@@ -185,8 +185,8 @@ public class TribalmembersActivity extends Activity {
 		JSONObject hObject = new JSONObject();
 		try {
 			hObject.put("groupId", groupId);
-			// Sent as a string, like "count".
-			hObject.put("beginId", String.valueOf(visibleLastIndex));
+			// Sent as a string, like "count": the members already shown are skipped.
+			hObject.put("beginId", String.valueOf(mList == null ? 0 : mList.size()));
 			hObject.put("count", "10");
 
 		} catch (JSONException e) {

@@ -109,33 +109,7 @@ public class DeleteMember1Activity extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											YWTribeMember contact = mList
-													.get(position);
-											IWxCallback callback = new IWxCallback() {
-												@SuppressLint("ShowToast")
-												@Override
-												public void onSuccess(
-														Object... result) {
-													// 移除联系人
-													tiTribe(position);
-												}
-
-												@Override
-												public void onProgress(
-														int progress) {
-												}
-
-												@Override
-												public void onError(
-														int code, String info) {
-												}
-											};
-											// The expel request only asks the service; rows are
-											// removed later, in tiTribe's success callback, so a
-											// failed expel leaves the list unchanged.
-											mTribeService.expelMember(
-													mTribeId, contact,
-													callback);
+											tiTribe(position);
 										}
 									})
 							.setNegativeButton("取消",

@@ -135,13 +135,10 @@ public class TribeListActivity extends HttpBaseActivity implements android.view.
 					}
 				}
 				
-				// When no chatting group is left, the adapter is not notified, so rows from an
-				// earlier load can still show even though the list has been cleared.
 				if (chattingTribes.isEmpty()) {
 					Log.d(TAG, "暂无群组数据");
-				} else {
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onProgress(int arg0) {
