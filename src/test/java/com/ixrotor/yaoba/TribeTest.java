@@ -216,7 +216,7 @@ public class TribeTest extends AppTestCase {
 	}
 
 	/** Calls the backend as the app does (a JSON body posted to the endpoint). */
-	private static void post(String endpoint, JSONObject body) throws Exception {
+	static void post(String endpoint, JSONObject body) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example/app/interfaces/" + endpoint).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
