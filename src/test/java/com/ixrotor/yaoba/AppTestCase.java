@@ -43,6 +43,7 @@ public abstract class AppTestCase {
 			{ "com.alibaba.mobileim.YWStore", "users" },
 			{ "com.alibaba.mobileim.YWStore", "tribes" },
 			{ "com.alibaba.mobileim.YWStore", "current" },
+			{ "com.alibaba.mobileim.aop.AdviceBinder", "bound" },
 			{ "com.umeng.socialize.ShareAction", "last" },
 			{ "com.umeng.socialize.ShareAction", "nextOutcome" },
 	};
