@@ -45,6 +45,7 @@ public abstract class AppTestCase {
 			{ "com.alibaba.mobileim.YWStore", "current" },
 			{ "com.umeng.socialize.ShareAction", "last" },
 			{ "com.umeng.socialize.ShareAction", "nextOutcome" },
+			{ "com.ixrotor.yaoba.tool.YaobaValue", "provinceData" },
 	};
 
 	@Before

@@ -236,7 +236,7 @@ public class CommonwealCertificationActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null || resultCode != RESULT_OK) {
+		if ((data == null && requestCode != CAMERA) || resultCode != RESULT_OK) {
 			return;
 		}
 		if (requestCode == CAMERA) {

@@ -82,7 +82,7 @@ public class CommonwealSearchActivity extends Activity {
 						if (mList.isEmpty()) {
 							mBeginId = "0";
 						} else {
-							mBeginId = mList.get(mList.size() - 1).getCertId();
+							mBeginId = mList.get(mList.size() - 1).getOrderId();
 						}
 						getVolunteerList();
 					}

@@ -66,9 +66,8 @@ public class AuthenticationAdapter extends BaseAdapter {
 		holder.nameTV.setText(vo.getCertName());
 		// certResult "3" means certified, "2" rejected, "1" under review; anything else shows ">".
 		// Calling equals on the value fails if it is null.
+		holder.vImg.setVisibility(View.GONE);
 		if (vo.getCertResult().equals("3")) {
-			// vImg is only ever made visible, never hidden again, so a recycled row can keep the
-			// badge from an earlier certified entry.
 			holder.vImg.setVisibility(View.VISIBLE);
 			holder.yiRenzhenTV.setText("已认证");
 		}else if (vo.getCertResult().equals("2")) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -16,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrotor.yaoba.R;
+import com.ixrotor.yaoba.activity.CommonwealSearchActivity;
 import com.ixrotor.yaoba.activity.VolunteerDetailActivity;
 import com.ixrotor.yaoba.adapter.CommonwealAdapter;
 import com.ixrotor.yaoba.bean.VolunteerInfo;
@@ -48,6 +50,15 @@ public class KindFragment extends Fragment {
         mPullView.setMode(PullToRefreshBase.Mode.BOTH);
 
         registerListeners();
+        final EditText etSearch = (EditText) view.findViewById(R.id.et_search);
+        view.findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), CommonwealSearchActivity.class);
+                intent.putExtra("key", etSearch.getText().toString().trim());
+                startActivity(intent);
+            }
+        });
         View headerView = inflater.inflate(R.layout.header_for_commonweal, mPullView,false);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         mPullView.getRefreshableView().addHeaderView(headerView);
