@@ -177,6 +177,7 @@ public class AppLauncher extends AppTestCase {
 				Intent i = next.intent;
 				if (i.getComponent() == null) {
 					System.out.println("-> outside the app: " + i);
+					camera(i);
 					continue;
 				}
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
@@ -202,11 +203,33 @@ public class AppLauncher extends AppTestCase {
 		}
 	}
 
+	/** The phone's camera: writes a small picture where it was asked to and returns RESULT_OK with no data. */
+	private void camera(Intent i) throws Exception {
+		android.net.Uri out = i.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || out == null) {
+			return;
+		}
+		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xFF2EB872);
+		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(top()).receiveResult(i, Activity.RESULT_OK, null);
+	}
+
 	private View find(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
+		}
+		// on screen first: a pager keeps its other pages shown, off to the side, with the same ids
+		for (View root : roots()) {
+			for (View v : withId(root, id, new ArrayList<View>())) {
+				if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+					return v;
+				}
+			}
 		}
 		for (View root : roots()) {
 			View v = root.findViewById(id);
@@ -221,6 +244,16 @@ public class AppLauncher extends AppTestCase {
 			}
 		}
 		throw new IllegalArgumentException("no view " + name);
+	}
+
+	private static List<View> withId(View v, int id, List<View> out) {
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			withId(((ViewGroup) v).getChildAt(i), id, out);
+		}
+		return out;
 	}
 
 	/** The popup, the dialog and the activity's window, topmost first. */

@@ -221,6 +221,9 @@ public class CommonwealTest extends AppTestCase {
 		String helped = userOf("13980000022");
 		Store.user(helped).put("nickName", "小明").put("livePlace", "广东省-广州市-天河区");
 		Certs.helped(myCert(li).getString("userCertId"), helped, "冬衣", "送去两件棉衣");
+		String other = userOf("13980000023");
+		Store.user(other).put("nickName", "小红");
+		Certs.helped(myCert(li).getString("userCertId"), other, "书包", "送去一个书包");
 		String me = signIn("13980000020");
 		apply(me, "我自己", "红十字会");
 		Certs.review(myCert(me).getString("userCertId"), "3");
@@ -230,12 +233,14 @@ public class CommonwealTest extends AppTestCase {
 		assertEquals("阳光义工", text(detail, R.id.tv_org));
 		assertEquals("周末做义工", text(detail, R.id.tv_introduction));
 		ListView lv = (ListView) detail.findViewById(R.id.lv_helped);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(3, lv.getAdapter().getCount());
 		View helpedRow = rowView(lv, 1);
 		assertEquals("小明 |  来自广州 | 冬衣 | 展开详情", row(lv, 1));
 		helpedRow.findViewById(R.id.tv_expand).performClick();
 		assertEquals(View.VISIBLE, helpedRow.findViewById(R.id.tv_detail).getVisibility());
 		assertEquals("点击收起", ((TextView) helpedRow.findViewById(R.id.tv_expand)).getText().toString());
+		// the row's view, recycled for another person, shows that one folded
+		assertEquals("小红 | 书包 | 展开详情", texts(lv.getAdapter().getView(2, helpedRow, lv)));
 		click(detail, R.id.tv_chat);
 		Intent chat = nextStarted();
 		assertEquals(li, chat.getStringExtra("ywConversationId"));
@@ -349,8 +354,12 @@ public class CommonwealTest extends AppTestCase {
 
 	/** The visible texts of a row, joined with " | ". */
 	private static String row(View lv, int pos) {
+		return texts(rowView((ListView) lv, pos));
+	}
+
+	private static String texts(View row) {
 		List<String> out = new ArrayList<String>();
-		texts(rowView((ListView) lv, pos), out);
+		texts(row, out);
 		return String.join(" | ", out);
 	}
 

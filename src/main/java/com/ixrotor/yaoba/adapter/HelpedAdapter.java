@@ -75,9 +75,9 @@ public class HelpedAdapter extends BaseAdapter {
 		holder.iv_gender.setImageResource((info.getGender().equals("1")) ? R.drawable.icon_boy : R.drawable.icon_girl);
 		holder.tv_age_city.setText(StringUtils.formatAgeCity(info.getBirthday(), info.getLivePlace()));
 		holder.tv_content.setText(info.getWantGoods());
-		// Detail visibility and the expand label are not reset here, so a recycled row keeps the
-		// expanded state of the item it showed before, even though each item records isExpand.
 		holder.tv_detail.setText(info.getDetail());
+		holder.tv_detail.setVisibility(info.isExpand() ? View.VISIBLE : View.GONE);
+		holder.tv_expand.setText(info.isExpand() ? "点击收起" : "展开详情");
 		holder.setListenTarget(info);
 		return convertView;
 	}
