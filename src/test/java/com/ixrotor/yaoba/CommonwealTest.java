@@ -66,9 +66,9 @@ public class CommonwealTest extends AppTestCase {
 		assertEquals("男", text(cert, R.id.et_gender));
 
 		cert.findViewById(R.id.et_hometown).performClick();
-		assertEquals("深圳", pickArea(cert, HomeTownActivity.class, 0, 0, 0));
+		assertEquals("深圳", pickArea(cert, HomeTownActivity.class, 1, 1, 0));
 		cert.findViewById(R.id.et_live_place).performClick();
-		assertEquals("杭州", pickArea(cert, DomicileActivity.class, 1, 0, 1));
+		assertEquals("苏州", pickArea(cert, DomicileActivity.class, 0, 1, 1));
 
 		cert.findViewById(R.id.iv_upload_head).performClick();
 		takePhoto(cert);
@@ -91,7 +91,7 @@ public class CommonwealTest extends AppTestCase {
 		assertEquals("1", stored.getString("certResult"));
 		assertEquals("王五", stored.getString("name"));
 		assertEquals("广东省-深圳市-南山区", stored.getString("homeLand"));
-		assertEquals("浙江省-杭州市-上城区", stored.getString("livePlace"));
+		assertEquals("江苏省-苏州市-吴中区", stored.getString("livePlace"));
 		assertServed(stored.getString("headUrl"));
 		assertEquals(1, stored.getJSONArray("proveImgUrls").length());
 		assertServed(stored.getJSONArray("proveImgUrls").getString(0));
@@ -106,6 +106,7 @@ public class CommonwealTest extends AppTestCase {
 		signIn("13980000002");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonwealCertificationActivity.class).putExtra("certId", "1");
 		CommonwealCertificationActivity cert = launch(CommonwealCertificationActivity.class, open);
+		int files = Store.files.size();
 		assertEquals("请输入姓名", submit(cert));
 		type(cert, R.id.et_name, "王五");
 		assertEquals("请上传头像", submit(cert));
@@ -129,7 +130,7 @@ public class CommonwealTest extends AppTestCase {
 		type(cert, R.id.et_des, "周末做义工");
 		assertEquals("请至少提供一张证明图片", submit(cert));
 		assertFalse(cert.isFinishing());
-		assertTrue(Store.files.isEmpty());
+		assertEquals(files, Store.files.size());
 		assertEquals("0", post("getMyCertList.do", new JSONObject().put("userId", Store.users.keySet().iterator().next()))
 				.getJSONArray("content").getJSONObject(0).getString("certResult"));
 	}

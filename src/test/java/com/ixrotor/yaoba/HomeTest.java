@@ -87,6 +87,7 @@ public class HomeTest extends AppTestCase {
 		// two adverts, the first again at the end, and a dot each
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals(2, ((android.view.ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
+		banner.setCurrentItem(0, false);
 		tap(banner);
 		Intent ad = nextStarted();
 		assertEquals(AdviceActivity.class.getName(), ad.getComponent().getClassName());

@@ -46,6 +46,7 @@ public class MomentsTest extends AppTestCase {
 		signIn("13970000003");
 		String a = signIn("13970000001");
 		Friends.befriend(a, b);
+		Friends.befriend(b, a);
 		FriendsActivity f = launch(FriendsActivity.class);
 		assertEquals(View.VISIBLE, f.findViewById(R.id.friendCycleList_txt_empty).getVisibility());
 
@@ -129,6 +130,7 @@ public class MomentsTest extends AppTestCase {
 		String b = signIn("13970000002");
 		String a = signIn("13970000001");
 		Friends.befriend(a, b);
+		Friends.befriend(b, a);
 		post("publishMoment.do", new JSONObject().put("userId", a).put("content", "新家").put("imgUrls", ""));
 		FriendsActivity f = launch(FriendsActivity.class);
 		ListView lv = list(f, R.id.friendsLv);
