@@ -95,6 +95,16 @@ public class AppLauncher extends AppTestCase {
 		case "longclick":
 			find(a[1]).performLongClick();
 			break;
+		case "tap": {
+			View v = find(a[1]);
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+			break;
+		}
+		case "send":
+			((TextView) find(a[1])).onEditorAction(((TextView) find(a[1])).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+			break;
 		case "item": {
 			View v = find(a[1]);
 			AdapterView<?> list = v instanceof PullToRefreshBase ? (AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView()

@@ -289,6 +289,37 @@ public class GoodsTest extends AppTestCase {
 		assertEquals("小红", ((com.ixrotor.yaoba.bean.NearbyList) list.getItemAtPosition(1)).getNickName());
 	}
 
+	@Test
+	public void aUsersGiveAndNeedListsPageAndOpenTheDetail() throws Exception {
+		owner("u1", "小明", "");
+		for (int i = 1; i <= 12; i++) {
+			give("u1", "20", "书" + i);
+		}
+		post("pushNeedsGoods.do", new JSONObject().put("userId", "u1").put("type", "21").put("content", "求手机")
+				.put("lng", "-1").put("lat", "-1"));
+		signIn("13930000601");
+		OtherInfoActivity other = launch(OtherInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OtherInfoActivity.class).putExtra("otherUserId", "u1").putExtra("name", "小明"));
+		ViewPager pager = (ViewPager) other.findViewById(R.id.personal_detail_viewpager);
+		PullToRefreshListView gives = (PullToRefreshListView) HomeTest.page(pager, 0).findViewById(R.id.send_want_listview);
+		PullToRefreshListView needs = (PullToRefreshListView) HomeTest.page(pager, 1).findViewById(R.id.send_want_listview);
+		waitFor(() -> text(other, R.id.personal_detail_send_num).equals("12"));
+		assertEquals("1", text(other, R.id.personal_detail_want_num));
+		assertEquals(10, rows(gives));
+		pull(gives, true);
+		assertEquals(12, rows(gives));
+		assertEquals(1, rows(needs));
+		assertEquals("# 手机", ((TextView) HomeTest.row(needs, 0).findViewById(R.id.send_want_type)).getText().toString());
+
+		// the first row sits under the pull-to-refresh header
+		gives.getRefreshableView().performItemClick(null, 1, 0);
+		Intent detail = nextStarted();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("u1", detail.getStringExtra("userId"));
+		assertEquals(((com.ixrotor.yaoba.bean.GetSendInfo) gives.getRefreshableView().getItemAtPosition(1)).getGoodsId(),
+				detail.getStringExtra("goodsId"));
+	}
+
 	// --- helpers
 
 	static ImageView page(ViewPager pages, int i) {

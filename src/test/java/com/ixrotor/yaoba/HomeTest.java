@@ -120,6 +120,7 @@ public class HomeTest extends AppTestCase {
 		click(home.findViewById(R.id.ll_select_area));
 		pickArea(1, 0); // 江苏省 - 全部
 		assertEquals("江苏省", text(home, R.id.tv_area));
+		assertEquals("3", text(home, R.id.home_goods_num));
 		assertEquals(3, rows(pull));
 
 		click(home.findViewById(R.id.ll_select_order));
@@ -165,7 +166,11 @@ public class HomeTest extends AppTestCase {
 	// --- helpers
 
 	static View tab(WYMainActivity main, int index) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+		return page((ViewPager) main.findViewById(R.id.main_pager), index);
+	}
+
+	/** The view of a fragment page. */
+	static View page(ViewPager pager, int index) {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 	}
 

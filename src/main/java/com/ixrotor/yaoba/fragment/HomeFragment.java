@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 							} else if (area.contains("全部")) {
 								area = area.substring(0,area.length() - 3);
 								mTvArea.setText(area);
-								address = "";
+								address = area;
 							}else {
 								mTvArea.setText(StringUtils.getCity(area));
 								address = mTvArea.getText().toString();
