@@ -120,6 +120,11 @@ public class GoodsTest extends AppTestCase {
 		pull(pull, true);
 		assertEquals(22, rows(pull));
 		assertEquals("书1", item(pull, 21).getContent());
+		click(result, R.id.ll_select_order);
+		click(HomeTest.popup().findViewById(R.id.tv_time_asc));
+		assertEquals("时间升序", text(result, R.id.tv_order));
+		assertEquals(20, rows(pull));
+		assertEquals("书1", item(pull, 0).getContent());
 		// the first row sits under the pull-to-refresh header
 		pull.getRefreshableView().performItemClick(null, 1, 0);
 		Intent owner = nextStarted();
@@ -209,6 +214,8 @@ public class GoodsTest extends AppTestCase {
 		owner("u1", "小红", "");
 		backend.Store.user("u1").put("gender", "2");
 		String goodsId = give("u1", "20", "旧书");
+		click(detail("u1", goodsId), R.id.goods_detail_ll_zan);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		signIn("13930000401");
 		GoodsDetailActivity detail = detail("u1", goodsId);
 		assertEquals("小红", text(detail, R.id.goods_detail_name));

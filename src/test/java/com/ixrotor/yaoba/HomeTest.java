@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrotor.yaoba.activity.AdviceActivity;
 import com.ixrotor.yaoba.activity.GoodsDetailActivity;
+import com.ixrotor.yaoba.activity.HelpActivity;
+import com.ixrotor.yaoba.activity.HomeSearchActivity;
 import com.ixrotor.yaoba.activity.OtherInfoActivity;
 import com.ixrotor.yaoba.activity.PersonnalActivity;
 import com.ixrotor.yaoba.activity.WYMainActivity;
@@ -76,6 +78,11 @@ public class HomeTest extends AppTestCase {
 		Backend.start();
 		list.performItemClick(null, 3, 0);
 		waitFor(() -> "物品不存在!".equals(toast()));
+
+		click(home.findViewById(R.id.main_search));
+		assertEquals(HomeSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(home.findViewById(R.id.main_help));
+		assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
