@@ -193,7 +193,8 @@ public class AppLauncher extends AppTestCase {
 					shadowOf(below).receiveResult(new Intent(below, done.get().getClass()), sa.getResultCode(), sa.getResultIntent());
 				}
 				done.pause().stop().destroy();
-				if (n > 0) {
+				// one that finished while below (share back) goes without coming back
+				if (n > 0 && !stack.get(n - 1).get().isFinishing()) {
 					stack.get(n - 1).restart().resume();
 				}
 				continue;
