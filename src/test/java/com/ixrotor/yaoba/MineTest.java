@@ -298,4 +298,29 @@ public class MineTest extends AppTestCase {
 		assertEquals("javascript:sendUserPhone('" + me + "')",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.iwantweb)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void meTabAlsoOffersChatCertificationLikesNewFriendsAndUploadsThePosition() throws Exception {
+		register("13950000007", "pw");
+		String fan = Store.users.keySet().iterator().next();
+		String me = signIn("13950000008");
+		backend.Goods.thumbs.add(fan + ">" + me);
+		System.setProperty("stub.location", "32.06,118.79,江苏省,南京市,鼓楼区");
+		WYMainActivity main;
+		try {
+			main = mineTab();
+		} finally {
+			System.clearProperty("stub.location");
+		}
+		assertEquals("1", text(main, R.id.myInfo_txt_likesCount));
+		assertEquals("118.79", backend.Goods.positions.get(me).getString("lng"));
+		assertEquals(View.GONE, main.findViewById(R.id.myFragment_txt_newFriendHint).getVisibility());
+		main.sendBroadcast(new Intent("com.ixrotor.yaoba.action.new.friend.apply"));
+		waitIdle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.myFragment_txt_newFriendHint).getVisibility());
+		click(main, R.id.myInfo_layout_chat);
+		assertEquals(List.of("TabFrament"), started());
+		click(main, R.id.relatLayoutRenzhen);
+		assertEquals(List.of("AuthenticationActivity"), started());
+	}
 }

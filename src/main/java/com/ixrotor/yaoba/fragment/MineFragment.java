@@ -125,6 +125,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 				getLikesNumber();
 				//获取云旺未读消息数
 				getUnreadYunwxMsgCount();
+				mLocationClient.start();
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -166,6 +167,18 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 
 		layoutChat = (RelativeLayout) getActivity().findViewById(R.id.myInfo_layout_chat);
         txtNewFriendHint = (TextView) getActivity().findViewById(R.id.myFragment_txt_newFriendHint);
+		txtMsgCount = (TextView) getActivity().findViewById(R.id.myInfo_txt_msgCount);
+		tv_likesCount = (TextView) getActivity().findViewById(R.id.myInfo_txt_likesCount);
+		myInfo_quit = (ImageView) getActivity().findViewById(R.id.myInfo_quit);
+		nickName = (TextView) getActivity().findViewById(R.id.myInfo_nickName);
+		homeLand = (TextView) getActivity().findViewById(R.id.myInfo_homeLand);
+		livePlace = (TextView) getActivity().findViewById(R.id.myInfo_livePlace);
+		age = (TextView) getActivity().findViewById(R.id.myInfo_age);
+		iv_gender = (ImageView) getActivity().findViewById(R.id.myInfo_gender);
+		userImage = (ImageView) getActivity().findViewById(R.id.myInfo_head);
+		scannerImg = (ImageView) getActivity().findViewById(R.id.myInfo_qrcode);
+		httpUtils = new HttpRequestUtils(getActivity(), this);
+		initLocation();
 		layoutChat.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -214,6 +227,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(getActivity(), MyReleaseActivity.class);
+				intent.putExtra("index", "1");
 				startActivity(intent);
 			}
 		});
@@ -281,6 +295,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 	public void onResume() {
 		MyLog.e("life", "onresume");
 		super.onResume();
+		loadUserData();
 	}
 
 	@Override
@@ -369,9 +384,14 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// 若状态码为200，执行正常
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				Bitmap bitmap = BitmapFactory.decodeStream(httpResponse
+				final Bitmap bitmap = BitmapFactory.decodeStream(httpResponse
 						.getEntity().getContent());
-				scannerImg.setImageBitmap(bitmap);
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						scannerImg.setImageBitmap(bitmap);
+					}
+				});
 				String ipath = FileUtils.saveBitmap(bitmap, "qrcode");
 				SharedPreferences.Editor edit = share.edit();
 				edit.putString("qrcode", ipath);

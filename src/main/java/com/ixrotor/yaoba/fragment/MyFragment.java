@@ -112,6 +112,15 @@ public class MyFragment extends Fragment implements JsonRequestCallback {
         super.onResume();
     }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // 同一页上的消息、认证、获赞、新朋友提示和位置上传由MineFragment负责，它在本页的视图中查找控件
+        if (getFragmentManager().findFragmentByTag("mine") == null) {
+            getFragmentManager().beginTransaction().add(new MineFragment(), "mine").commit();
+        }
+    }
+
     private void findViews(View view) {
         mRlBaseInfo = (RelativeLayout) view.findViewById(R.id.mine_my_info);
         mIvHead = (RoundAngleImageView) view.findViewById(R.id.mine_head);
