@@ -151,7 +151,7 @@ public class AppLauncher extends AppTestCase {
 			// the scan screen's camera sees the image file as its preview frame
 			android.hardware.Camera cam = ReflectionHelpers.getField(top(), "mCamera");
 			android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
-			shadowOf(cam).invokePreviewCallback(previewFrame(android.graphics.BitmapFactory.decodeFile(a[1]), size.width, size.height));
+			shadowOf(cam).invokePreviewCallback(previewFrame(image(a[1]), size.width, size.height));
 			break;
 		}
 		case "show":
@@ -328,6 +328,11 @@ public class AppLauncher extends AppTestCase {
 		} catch (Exception e) {
 			return "#" + v.getId();
 		}
+	}
+
+	private static Bitmap image(String file) throws Exception {
+		byte[] data = Files.readAllBytes(Paths.get(file));
+		return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/** An NV21 frame of width x height showing the image centred on white. */

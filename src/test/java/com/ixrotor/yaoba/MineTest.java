@@ -323,4 +323,23 @@ public class MineTest extends AppTestCase {
 		click(main, R.id.relatLayoutRenzhen);
 		assertEquals(List.of("AuthenticationActivity"), started());
 	}
+
+	@Test
+	public void reportFromAContactsSettingsSendsTheChosenReason() throws Exception {
+		register("13950000009", "pw");
+		String other = Store.users.keySet().iterator().next();
+		String me = signIn("13950000010");
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), com.ixrotor.yaoba.im.ContactSettingActivity.class)
+				.putExtra("AppKey", "").putExtra("UserId", other);
+		com.ixrotor.yaoba.im.ContactSettingActivity contact = launch(com.ixrotor.yaoba.im.ContactSettingActivity.class, show);
+		ReportActivity report = open(contact, R.id.contactSettings_layout_report, ReportActivity.class);
+		click(top(report, R.id.right_button));
+		assertEquals("请选择举报原因", toast());
+		ListView reasons = (ListView) report.findViewById(R.id.report_listview);
+		reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+		click(top(report, R.id.right_button));
+		back(contact, report);
+		assertEquals("广告骚扰", Profiles.reports.get(0).getString("content"));
+		assertEquals(me + ">" + other, Profiles.reports.get(0).getString("userId") + ">" + Profiles.reports.get(0).getString("sessionId"));
+	}
 }
