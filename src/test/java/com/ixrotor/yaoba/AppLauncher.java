@@ -151,7 +151,10 @@ public class AppLauncher extends AppTestCase {
 			// the scan screen's camera sees the image file as its preview frame
 			android.hardware.Camera cam = ReflectionHelpers.getField(top(), "mCamera");
 			android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
-			shadowOf(cam).invokePreviewCallback(previewFrame(image(a[1]), size.width, size.height));
+			Bitmap img = image(a[1]);
+			int[] argb = new int[img.getWidth() * img.getHeight()];
+			img.getPixels(argb, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+			shadowOf(cam).invokePreviewCallback(previewFrame(argb, img.getWidth(), img.getHeight(), size.width, size.height));
 			break;
 		}
 		case "show":
@@ -335,17 +338,16 @@ public class AppLauncher extends AppTestCase {
 		return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	/** An NV21 frame of width x height showing the image centred on white. */
-	static byte[] previewFrame(Bitmap img, int width, int height) {
+	/** An NV21 frame of width x height showing the image (ARGB pixels, w x h) centred on white. */
+	static byte[] previewFrame(int[] argb, int w, int h, int width, int height) {
 		byte[] frame = new byte[width * height * 3 / 2];
 		java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
 		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-		float scale = Math.min(1f, Math.min((float) width / img.getWidth(), (float) height / img.getHeight()));
-		Bitmap s = Bitmap.createScaledBitmap(img, (int) (img.getWidth() * scale), (int) (img.getHeight() * scale), false);
-		int left = (width - s.getWidth()) / 2, top = (height - s.getHeight()) / 2;
-		for (int y = 0; y < s.getHeight(); y++) {
-			for (int x = 0; x < s.getWidth(); x++) {
-				int c = s.getPixel(x, y);
+		int step = Math.max(1, Math.max((w + width - 1) / width, (h + height - 1) / height));
+		int left = (width - w / step) / 2, top = (height - h / step) / 2;
+		for (int y = 0; y < h / step; y++) {
+			for (int x = 0; x < w / step; x++) {
+				int c = argb[y * step * w + x * step];
 				frame[(top + y) * width + left + x] = (byte) ((((c >> 16) & 255) * 299 + ((c >> 8) & 255) * 587 + (c & 255) * 114) / 1000);
 			}
 		}
