@@ -54,6 +54,7 @@ class Users {
 					.put("headImgUrl", "").put("content", "").put("isDelete", "0").put("isVolunteer", "0")
 					.put("introduction", "").put("score", "0").put("weixinId", "").put("qqId", "").put("weiboId", "");
 			Store.users.put(id, u);
+			profile(u, "");
 			return ok(new JSONObject().put("userId", id));
 		});
 		route("forgetPwd.do", r -> {

@@ -59,6 +59,14 @@ public class AppLauncher extends AppTestCase {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+		// the phone book: -Dstub.contacts=name:number,name:number
+		List<String[]> book = new ArrayList<>();
+		for (String e : System.getProperty("stub.contacts", "").split(",")) {
+			if (e.contains(":")) {
+				book.add(e.split(":", 2));
+			}
+		}
+		PhoneBook.install(book.toArray(new String[0][]));
 		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
 		follow();
 		print("start");

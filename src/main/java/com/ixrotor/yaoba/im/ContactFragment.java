@@ -141,7 +141,8 @@ public class ContactFragment extends Fragment implements JsonRequestCallback {
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					// 列表加了一个头部
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 
 			}

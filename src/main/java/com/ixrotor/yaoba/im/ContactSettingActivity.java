@@ -28,6 +28,7 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.alibaba.mobileim.utility.IMNotificationUtils;
 import com.ixrotor.yaoba.R;
 import com.ixrotor.yaoba.activity.HelpActivity;
+import com.ixrotor.yaoba.activity.ReportActivity;
 import com.ixrotor.yaoba.activity.UpdateFriendRemake;
 import com.ixrotor.yaoba.base.HttpBaseActivity;
 import com.ixrotor.yaoba.bean.FriendInfo;
@@ -153,6 +154,10 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 				// showAddFriendDialog.
 				contactManager.addContact(userId, "YOUR_APP_KEY", "", "添加好友成功", callback);
 			}			
+			break;
+		case R.id.contactSettings_layout_report:
+			// 选择举报原因，结果在onActivityResult中提交
+			startActivityForResult(new Intent(this, ReportActivity.class), 0);
 			break;
 		case R.id.rightImg:
 			// 跳转到帮助之类的.

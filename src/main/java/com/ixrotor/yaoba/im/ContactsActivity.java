@@ -462,21 +462,22 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 
 			case R.id.contactstatus_TV:
-				// The row position comes from the view tag, which is assumed to be an Integer
-				// index into sourceDateList.
+				// The row position comes from the view tag: an index into the list the adapter
+				// shows, which is the filtered list while a filter is typed.
 				int postion = (Integer)v.getTag();
-				String status = sourceDateList.get(postion).getContactStatus();
+				SortModel model = (SortModel) adapter.getItem(postion);
+				String status = model.getContactStatus();
 				// Status "3" opens a chat and status "2" opens friend verification. Any other
 				// value, including null, sends an SMS invite.
 				if("3".equals(status)){
 					Log.d(TAG,"是好友,发起私聊");
-					AlibabaHelper.openChattingActivity(mContext,sourceDateList.get(postion).getUserId());
+					AlibabaHelper.openChattingActivity(mContext,model.getUserId());
 				}else if("2".equals(status)){
 					Log.d(TAG,"非好友,添加好友");
-					YaobaRequestUtils.intentToFriendVertify(mContext,sourceDateList.get(postion).getUserId());
+					YaobaRequestUtils.intentToFriendVertify(mContext,model.getUserId());
 				}else{
-					String phone = sourceDateList.get(postion).getPhone();
-					String name = sourceDateList.get(postion).getName();
+					String phone = model.getPhone();
+					String name = model.getName();
 					// 向通信录里的好友发送邀请信息
 					requestivniteFriend(httpUtils, phone, name);
 				}
