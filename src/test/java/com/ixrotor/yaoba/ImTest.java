@@ -368,4 +368,64 @@ public class ImTest extends AppTestCase {
 		assertEquals(1, YWStore.getUnreadCount(b, "tribe" + tribeId));
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void inviteFriendsToAGroupLeavesOutItsMembers() throws Exception {
+		register("13960001001", "pw");
+		register("13960001002", "pw");
+		String a = idOf("13960001001"), b = idOf("13960001002");
+		String me = signIn("13960001003");
+		befriend(me, a);
+		befriend(me, b);
+		long groupId = 880001L;
+		YWStore.createTribe(groupId, "读书会", "", com.alibaba.mobileim.gingko.model.tribe.YWTribeType.CHATTING_TRIBE, me,
+				java.util.Collections.singletonList(a));
+
+		Intent invite = new Intent(RuntimeEnvironment.getApplication(), com.ixrotor.yaoba.activity.InviteFriendsActivity.class)
+				.putExtra("fromFlag", 2).putExtra("chatTribeId", String.valueOf(groupId))
+				.putStringArrayListExtra("memberIds", new java.util.ArrayList<String>(java.util.Arrays.asList(me, a)));
+		com.ixrotor.yaoba.activity.InviteFriendsActivity choose = launch(com.ixrotor.yaoba.activity.InviteFriendsActivity.class, invite);
+		ListView list = choose.findViewById(R.id.friends_lv2);
+		assertEquals(1, list.getCount());
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.sort_cb_select));
+		click(choose, R.id.titleBar_selectFriend_txt_submit);
+		assertTrue(choose.isFinishing());
+		YWStore.sendText(me, "tribe" + groupId, "欢迎");
+		assertEquals(1, YWStore.getUnreadCount(b, "tribe" + groupId));
+	}
+
+	@Test
+	public void friendStatusCodesDecideWhatASearchRowOffers() throws Exception {
+		String[] phones = { "13960000901", "13960000902", "13960000903", "13960000904" };
+		for (String p : phones) {
+			register(p, "pw");
+		}
+		String friend = idOf(phones[0]), asked = idOf(phones[1]), asking = idOf(phones[2]), stranger = idOf(phones[3]);
+		String me = signIn("13960000905");
+		befriend(me, friend);
+		post("addFriend.do", "userId", me, "friendUserId", asked, "verifyInfo", "");
+		post("addFriend.do", "userId", asking, "friendUserId", me, "verifyInfo", "");
+
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), Search2FriendsListActivity.class).putExtra("searchStr", "用户09");
+		Search2FriendsListActivity found = launch(Search2FriendsListActivity.class, search);
+		ListView list = found.findViewById(R.id.searchUser_listview);
+		assertEquals(4, list.getCount());
+		assertEquals("等待验证", text(list.getAdapter().getView(1, null, list), R.id.itemUserSearch_txt_hint));
+		assertEquals("同意", text(list.getAdapter().getView(2, null, list), R.id.itemUserSearch_btn));
+
+		// 4: they asked, so the button agrees and the row turns into a friend's
+		click(list.getAdapter().getView(2, null, list).findViewById(R.id.itemUserSearch_btn));
+		assertEquals("已同意加好友请求", toast());
+		assertEquals(2, friendsOf(me).length());
+		assertEquals(me, friendsOf(asking).getJSONObject(0).getString("userId"));
+		click(list.getAdapter().getView(2, null, list).findViewById(R.id.itemUserSearch_btn));
+		assertEquals(asking, started(YWChattingActivity.class).getStringExtra("ywConversationId"));
+		// 3: chat; 1: ask with a verification text; 2: waits
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.itemUserSearch_btn));
+		assertEquals(friend, started(YWChattingActivity.class).getStringExtra("ywConversationId"));
+		click(list.getAdapter().getView(3, null, list).findViewById(R.id.itemUserSearch_btn));
+		assertEquals(stranger, started(FriendVertifyInfoActivity.class).getStringExtra("addUserId"));
+		click(list.getAdapter().getView(1, null, list).findViewById(R.id.itemUserSearch_btn));
+		assertEquals(null, nextStarted());
+	}
 }
