@@ -2,6 +2,7 @@
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWConversation;
 
 final class ConversationServiceImpl implements IYWConversationService {
@@ -16,6 +17,14 @@ final class ConversationServiceImpl implements IYWConversationService {
 	}
 
 	public void removePushListener(IYWPushListener listener) {
+		YWStore.listen(userId, listener, false);
+	}
+
+	public void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
+		YWStore.listen(userId, listener, true);
+	}
+
+	public void removeTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
 		YWStore.listen(userId, listener, false);
 	}
 

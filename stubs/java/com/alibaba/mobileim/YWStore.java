@@ -22,6 +22,7 @@ import com.alibaba.mobileim.contact.YWRichContentContact;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationBody;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
@@ -56,6 +57,7 @@ public final class YWStore {
 		final List<IYWPushListener> push = new ArrayList<>();
 		final List<IYWTribeChangeListener> tribeListeners = new ArrayList<>();
 		final List<IYWConnectionListener> connListeners = new ArrayList<>();
+		final List<IYWConversationUnreadChangeListener> unreadListeners = new ArrayList<>();
 		IYWContactHeadClickCallback headClick;
 
 		User(String id) {
@@ -223,13 +225,17 @@ public final class YWStore {
 
 	/** Deletes the messages of userId's conversation (userId's copy only). */
 	public static void clearMessages(String userId, String conversationId) {
+		List<Runnable> ev = new ArrayList<>();
 		synchronized (YWStore.class) {
 			Conv c = findConv(userId, conversationId);
 			if (c != null) {
 				c.msgs.clear();
+				if (c.unread > 0)
+					unreadChanged(users.get(userId), ev);
 				c.unread = 0;
 			}
 		}
+		dispatch(ev);
 	}
 
 	/** userId's setting for a tribe: 0 blocked, 1 receive without alert, 2 receive (default). */
@@ -278,7 +284,8 @@ public final class YWStore {
 		if (listener == null || blank(userId))
 			return;
 		User u = user(userId);
-		List<Object> list = (List<Object>) (listener instanceof IYWPushListener ? u.push : listener instanceof IYWTribeChangeListener ? u.tribeListeners : u.connListeners);
+		List<Object> list = (List<Object>) (listener instanceof IYWPushListener ? u.push : listener instanceof IYWTribeChangeListener ? u.tribeListeners
+				: listener instanceof IYWConversationUnreadChangeListener ? u.unreadListeners : u.connListeners);
 		list.remove(listener);
 		if (add)
 			list.add(listener);
@@ -388,10 +395,16 @@ public final class YWStore {
 		return findConv(owner, convId) != null;
 	}
 
-	static synchronized void markRead(String owner, String convId) {
-		Conv c = findConv(owner, convId);
-		if (c != null)
-			c.unread = 0;
+	static void markRead(String owner, String convId) {
+		List<Runnable> ev = new ArrayList<>();
+		synchronized (YWStore.class) {
+			Conv c = findConv(owner, convId);
+			if (c != null && c.unread > 0)
+				unreadChanged(users.get(owner), ev);
+			if (c != null)
+				c.unread = 0;
+		}
+		dispatch(ev);
 	}
 
 	/** Marks convId as on screen for owner (no unread while shown); null when it leaves the screen. */
@@ -440,8 +453,10 @@ public final class YWStore {
 				Conv c = conv(r, cid);
 				c.msgs.add(msg);
 				boolean shown = cid.equals(r.viewing);
-				if (!shown)
+				if (!shown) {
 					c.unread++;
+					unreadChanged(r, ev);
+				}
 				Peer p = r.peers.get(from);
 				boolean quiet = t != null ? rec(t, uid) == 1 : p != null && p.msgRec == 2;
 				if (t != null) {
@@ -673,6 +688,11 @@ public final class YWStore {
 		peer(user(b), a).friend = true;
 		user(a).requestsFrom.remove(b);
 		user(b).requestsFrom.remove(a);
+	}
+
+	private static void unreadChanged(User u, List<Runnable> ev) {
+		for (IYWConversationUnreadChangeListener l : new ArrayList<>(u.unreadListeners))
+			ev.add(l::onUnreadChange);
 	}
 
 	private static int rec(Tribe t, String userId) {

@@ -154,6 +154,10 @@ public class ImTest extends AppTestCase {
 		TabFrament tabs = launch(TabFrament.class);
 		ListView conversations = tabs.findViewById(android.R.id.list);
 		assertEquals(1, conversations.getCount());
+		assertEquals(null, YWStore.sendText(idOf(phones[0]), me, "你好"));
+		waitIdle();
+		assertEquals(2, conversations.getCount());
+		assertEquals("2", text(tabs.getWindow().getDecorView(), R.id.unread));
 		click(tabs, R.id.chatTap_layout_contacts);
 		ListView friends = tabs.findViewById(R.id.friends_lv);
 		assertEquals(4, friends.getCount());

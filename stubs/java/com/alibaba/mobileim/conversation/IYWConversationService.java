@@ -10,6 +10,11 @@ public interface IYWConversationService {
 
 	int getAllUnreadCount();
 
+	/** Called (on the main thread) whenever the user's total unread count changes. */
+	void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
+
+	void removeTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
+
 	/** Never null; creates the conversation if needed. */
 	YWConversation getConversationByUserId(String userId);
 

@@ -245,6 +245,7 @@ public class TabFrament extends HttpBaseActivity {
 				});
 			}
 		};
+		mIMKit.getConversationService().addTotalUnreadChangeListener(mConversationUnreadChangeListener);
 	}
 
 	private void addTribeChangeListener() {
