@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class Friends {
+public class Friends {
 	/** Friend requests, oldest first: agreeId, fromUserId, toUserId, verifyInfo, isAgreed. */
 	static final List<JSONObject> requests = new ArrayList<JSONObject>();
 	/** userId -> (friend's userId -> remark name). */
@@ -182,7 +182,7 @@ class Friends {
 		return from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a);
 	}
 
-	static void befriend(String a, String b) {
+	public static void befriend(String a, String b) {
 		Map<String, String> m = friends.get(a);
 		if (m == null) {
 			friends.put(a, m = new LinkedHashMap<String, String>());

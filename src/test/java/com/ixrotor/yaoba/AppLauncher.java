@@ -58,6 +58,8 @@ public class AppLauncher extends AppTestCase {
 				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
+		// the user allows the camera when the scan screen asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
 		// the phone book: -Dstub.contacts=name:number,name:number
 		List<String[]> book = new ArrayList<>();
@@ -161,6 +163,13 @@ public class AppLauncher extends AppTestCase {
 		case "shot":
 			shot(a[1]);
 			break;
+		case "camera": {
+			// the scan screen's camera sees the image file as its preview frame
+			android.hardware.Camera cam = ReflectionHelpers.getField(top(), "mCamera");
+			android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+			shadowOf(cam).invokePreviewCallback(previewFrame(android.graphics.BitmapFactory.decodeFile(a[1]), size.width, size.height));
+			break;
+		}
 		case "show":
 			break;
 		default:
@@ -201,6 +210,7 @@ public class AppLauncher extends AppTestCase {
 				Intent i = next.intent;
 				if (i.getComponent() == null) {
 					System.out.println("-> outside the app: " + i);
+					camera(i);
 					continue;
 				}
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
@@ -226,11 +236,33 @@ public class AppLauncher extends AppTestCase {
 		}
 	}
 
+	/** The phone's camera: writes a small picture where it was asked to and returns RESULT_OK with no data. */
+	private void camera(Intent i) throws Exception {
+		android.net.Uri out = i.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || out == null) {
+			return;
+		}
+		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xFF2EB872);
+		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(top()).receiveResult(i, Activity.RESULT_OK, null);
+	}
+
 	private View find(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
+		}
+		// on screen first: a pager keeps its other pages shown, off to the side, with the same ids
+		for (View root : roots()) {
+			for (View v : withId(root, id, new ArrayList<View>())) {
+				if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+					return v;
+				}
+			}
 		}
 		for (View root : roots()) {
 			View v = root.findViewById(id);
@@ -245,6 +277,16 @@ public class AppLauncher extends AppTestCase {
 			}
 		}
 		throw new IllegalArgumentException("no view " + name);
+	}
+
+	private static List<View> withId(View v, int id, List<View> out) {
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			withId(((ViewGroup) v).getChildAt(i), id, out);
+		}
+		return out;
 	}
 
 	/** The popup, the dialog and the activity's window, topmost first. */
@@ -343,6 +385,23 @@ public class AppLauncher extends AppTestCase {
 		} catch (Exception e) {
 			return "#" + v.getId();
 		}
+	}
+
+	/** An NV21 frame of width x height showing the image centred on white. */
+	static byte[] previewFrame(Bitmap img, int width, int height) {
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
+		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		float scale = Math.min(1f, Math.min((float) width / img.getWidth(), (float) height / img.getHeight()));
+		Bitmap s = Bitmap.createScaledBitmap(img, (int) (img.getWidth() * scale), (int) (img.getHeight() * scale), false);
+		int left = (width - s.getWidth()) / 2, top = (height - s.getHeight()) / 2;
+		for (int y = 0; y < s.getHeight(); y++) {
+			for (int x = 0; x < s.getWidth(); x++) {
+				int c = s.getPixel(x, y);
+				frame[(top + y) * width + left + x] = (byte) ((((c >> 16) & 255) * 299 + ((c >> 8) & 255) * 587 + (c & 255) * 114) / 1000);
+			}
+		}
+		return frame;
 	}
 
 	private void shot(String file) throws Exception {

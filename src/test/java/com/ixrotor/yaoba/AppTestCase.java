@@ -43,8 +43,12 @@ public abstract class AppTestCase {
 			{ "com.alibaba.mobileim.YWStore", "users" },
 			{ "com.alibaba.mobileim.YWStore", "tribes" },
 			{ "com.alibaba.mobileim.YWStore", "current" },
+			{ "com.alibaba.mobileim.aop.AdviceBinder", "bound" },
 			{ "com.umeng.socialize.ShareAction", "last" },
 			{ "com.umeng.socialize.ShareAction", "nextOutcome" },
+			{ "com.ixrotor.yaoba.fragment.HomeFragment", "iscreat" },
+			{ "com.ixrotor.yaoba.tool.DatabaseHelper", "instance" },
+			{ "com.ixrotor.yaoba.tool.YaobaValue", "provinceData" },
 	};
 
 	@Before
