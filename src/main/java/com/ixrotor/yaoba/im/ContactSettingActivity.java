@@ -156,7 +156,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 			}			
 			break;
 		case R.id.contactSettings_layout_report:
-			// 选择举报原因，结果在onActivityResult中提交
+			// 举报原因选好后在onActivityResult里提交
 			startActivityForResult(new Intent(this, ReportActivity.class), 0);
 			break;
 		case R.id.rightImg:
