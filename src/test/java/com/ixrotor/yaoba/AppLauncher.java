@@ -61,6 +61,14 @@ public class AppLauncher extends AppTestCase {
 		// the user allows the camera when the scan screen asks
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+		// the phone book: -Dstub.contacts=name:number,name:number
+		List<String[]> book = new ArrayList<>();
+		for (String e : System.getProperty("stub.contacts", "").split(",")) {
+			if (e.contains(":")) {
+				book.add(e.split(":", 2));
+			}
+		}
+		PhoneBook.install(book.toArray(new String[0][]));
 		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
 		follow();
 		print("start");
