@@ -293,6 +293,10 @@ public class TribeTest extends AppTestCase {
 		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("已退出该群", toast());
 		assertEquals(Arrays.asList(a), imMembers(String.valueOf(id)));
+		// my group chats, refreshed, are empty now and the list is told so
+		pull((PullToRefreshListView) groups.findViewById(R.id.newFriends_listview), "onPullDownToRefresh");
+		assertEquals(0, rows(gl));
+		assertEquals(gl.getAdapter().getCount(), gl.getCount());
 
 		// the leader removes a member
 		YWStore.joinTribe(id, b);
