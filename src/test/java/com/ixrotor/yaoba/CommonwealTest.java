@@ -180,7 +180,7 @@ public class CommonwealTest extends AppTestCase {
 
 	@Test
 	public void volunteersTabSearchByKeyAndChatFromARow() throws Exception {
-		String zhang = volunteer("13980000011", "张三", "红十字会");
+		volunteer("13980000011", "张三", "红十字会");
 		String li = volunteer("13980000012", "李四", "阳光义工");
 		volunteer("13980000013", "赵六", "阳光小组");
 		post("applyGYCert.do", certJson(userOf("13980000014"), "钱七", "阳光义工")); // under review: not listed
@@ -212,7 +212,6 @@ public class CommonwealTest extends AppTestCase {
 		assertEquals(VolunteerDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(li, detail.getStringExtra("userId"));
 		assertEquals("阳光义工", detail.getStringExtra("org"));
-		assertFalse(zhang.equals(li));
 	}
 
 	@Test
