@@ -22,7 +22,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-class Goods {
+public class Goods {
 	static final String MISSING = "物品不存在!";
 	/** Give-aways and needs, oldest first; each keeps every field its publisher sent. */
 	static final List<JSONObject> goods = new ArrayList<JSONObject>();
@@ -30,9 +30,9 @@ class Goods {
 	/** Goods types by type id. */
 	static final Map<String, JSONObject> types = new LinkedHashMap<String, JSONObject>();
 	/** Likes, "fromUserId>toUserId". */
-	static final Set<String> thumbs = new HashSet<String>();
+	public static final Set<String> thumbs = new HashSet<String>();
 	/** Last known position of each user: {lng, lat}. */
-	static final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
+	public static final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
 	private static int nextOrder;
 
 	static void register() {

@@ -313,7 +313,7 @@ public class MineTest extends AppTestCase {
 			System.clearProperty("stub.location");
 		}
 		assertEquals("1", text(main, R.id.myInfo_txt_likesCount));
-		assertEquals("118.79", backend.Goods.positions.get(me).getString("lng"));
+		assertEquals(118.79, backend.Goods.positions.get(me)[0], 1e-9);
 		assertEquals(View.GONE, main.findViewById(R.id.myFragment_txt_newFriendHint).getVisibility());
 		main.sendBroadcast(new Intent("com.ixrotor.yaoba.action.new.friend.apply"));
 		waitIdle();

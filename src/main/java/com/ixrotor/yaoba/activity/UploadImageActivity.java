@@ -150,7 +150,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 					message.obj = response;
 					handler1.sendMessage(message);
 
-					message0.what = -1;
+					handler1.sendEmptyMessage(-1);
 					isThreadRun = false;
 
 				} catch (Exception e) {
