@@ -14,15 +14,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-class Goods {
+public class Goods {
 	static final String MISSING = "物品不存在!";
 	/** Give-aways and needs, oldest first; each keeps every field its publisher sent. */
 	static final List<JSONObject> goods = new ArrayList<JSONObject>();
@@ -30,9 +30,9 @@ class Goods {
 	/** Goods types by type id. */
 	static final Map<String, JSONObject> types = new LinkedHashMap<String, JSONObject>();
 	/** Likes, "fromUserId>toUserId". */
-	static final Set<String> thumbs = new HashSet<String>();
+	public static final Set<String> thumbs = new LinkedHashSet<String>();
 	/** Last known position of each user: {lng, lat}. */
-	static final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
+	public static final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
 	private static int nextOrder;
 
 	static void register() {
@@ -265,34 +265,29 @@ class Goods {
 	}
 
 	/** Keeps a user's position when the request carries one. */
-	static void locate(Backend.Req r) {
-		try {
-			double lng = Double.parseDouble(r.s("lng")), lat = Double.parseDouble(r.s("lat"));
-			if (Store.user(r.s("userId")) != null && !(lng == -1 && lat == -1)) {
-				positions.put(r.s("userId").trim(), new double[] { lng, lat });
-			}
-		} catch (NumberFormatException e) {
-			// no position sent
+	static void locate(Backend.Req r) throws Exception {
+		if (Store.user(r.s("userId")) != null && !distance(r.s("lng"), r.s("lat"), "0", "0").equals("-1")) {
+			positions.put(r.s("userId").trim(), new JSONObject().put("lng", r.s("lng")).put("lat", r.s("lat")));
 		}
 	}
 
 	/** Users with a known position, nearest first, measured from the position sent or the one kept. */
 	static Object nearby(Backend.Req r) throws Exception {
 		locate(r);
-		double[] from = positions.get(r.s("userId").trim());
+		JSONObject from = positions.get(r.s("userId").trim());
 		String lng = r.s("lng"), lat = r.s("lat");
 		if (distance(lng, lat, "0", "0").equals("-1") && from != null) {
-			lng = String.valueOf(from[0]);
-			lat = String.valueOf(from[1]);
+			lng = from.getString("lng");
+			lat = from.getString("lat");
 		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Map.Entry<String, double[]> e : positions.entrySet()) {
+		for (Map.Entry<String, JSONObject> e : positions.entrySet()) {
 			JSONObject u = Store.user(e.getKey());
 			if (u == null) {
 				continue;
 			}
 			JSONObject row = new JSONObject().put("distance",
-					distance(lng, lat, String.valueOf(e.getValue()[0]), String.valueOf(e.getValue()[1])))
+					distance(lng, lat, e.getValue().getString("lng"), e.getValue().getString("lat")))
 					.put("age", Users.age(u.optString("birthday")));
 			for (String key : new String[] { "userId", "nickName", "gender", "homeland", "livePlace", "headImgUrl" }) {
 				row.put(key, u.optString(key));
