@@ -172,6 +172,10 @@ public class ReleasesTest extends AppTestCase {
 		JSONArray left = mine("getGoodsList.do", me);
 		assertEquals(11, left.length());
 		assertFalse(left.toString().contains(ride));
+		// the home feed changes with them
+		JSONArray feed = (JSONArray) api("searchHomePageGoods.do", new JSONObject().put("beginId", "0").put("count", "50"));
+		assertEquals(left.length(), feed.length());
+		assertEquals(List.of("好书", 1), List.of(feed.getJSONObject(0).getString("content"), feed.getJSONObject(0).getInt("complete")));
 	}
 
 	@Test
