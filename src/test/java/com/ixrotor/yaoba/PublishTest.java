@@ -129,6 +129,16 @@ public class PublishTest extends AppTestCase {
 		assertEquals(MyReleaseActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("2", back.getStringExtra("index"));
 		assertTrue(dialog.isFinishing());
+
+		// a refused publish shows the server's word and takes the progress away
+		Store.users.remove(me);
+		form = launch(WantActivity.class);
+		type(form, R.id.want_et, "词典");
+		click(form, R.id.want_ll_card);
+		click(form, R.id.want_ll_publish);
+		assertEquals("请先登录", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(nextStarted());
 	}
 
 	@Test
