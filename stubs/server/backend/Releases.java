@@ -14,7 +14,7 @@ class Releases {
 	static final String[][] TEXTS = {
 			{ "share_01", "我在要吧白送xxx，快来领走吧！" }, { "share_02", "我在要吧白送xxx，快来领走吧！" },
 			{ "share_03", "我在要吧想要xxx，谁有闲置的送我吧！" }, { "share_04", "我在要吧想要xxx，谁有闲置的送我吧！" },
-			{ "share_05", "xxx在要吧白送xxx，快去看看吧！" }, { "share_06", "xxx在要吧白送xxx，快去看看吧！" } };
+			{ "share_05", "xxx在要吧白送xxx，快去领走吧！" }, { "share_06", "xxx在要吧白送xxx，快去领走吧！" } };
 
 	static void register() {
 		route("editGoods.do", r -> edit(Goods.goods, r));
