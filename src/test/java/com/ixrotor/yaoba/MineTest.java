@@ -342,4 +342,27 @@ public class MineTest extends AppTestCase {
 		assertEquals("广告骚扰", Profiles.reports.get(0).getString("content"));
 		assertEquals(me + ">" + other, Profiles.reports.get(0).getString("userId") + ">" + Profiles.reports.get(0).getString("sessionId"));
 	}
+
+	@Test
+	public void refusedEditsUnknownUsersAndDeletedAccounts() throws Exception {
+		String me = signIn("13950000014");
+		PersonnalActivity p = launch(PersonnalActivity.class);
+		BirthDayActivity birth = open(p, R.id.relativeAge, BirthDayActivity.class);
+		type(birth, R.id.birthdayEdt, "3000");
+		click(top(birth, R.id.rightSentTxt));
+		assertEquals("请输入正确的出生年份", toast());
+		DomicileActivity live = open(p, R.id.relativeDomicile, DomicileActivity.class);
+		click(live, R.id.tv_myLocation);
+		assertEquals("请选择完整地址", toast());
+		assertEquals("", Store.user(me).getString("livePlace"));
+
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class).putExtra("otherUserId", "999");
+		assertTrue(launch(OtherInfoActivity.class, show).isFinishing());
+
+		Store.user(me).put("isDelete", "1");
+		started();
+		launch(WYMainActivity.class);
+		assertTrue(started().contains("LoginActivity"));
+		assertEquals("", LocationApplication.getInstance().getSharedPreferences("userInfo", 0).getString("userid", ""));
+	}
 }
