@@ -278,6 +278,8 @@ public class ImTest extends AppTestCase {
 		waitIdle();
 		assertTrue(SharedPresUtil.getInstance().isNotifyFriendApply());
 		assertEquals(View.VISIBLE, marker.getVisibility());
+		assertEquals(com.ixrotor.yaoba.polling.PollingUtils.ACTION_NEW_FRIEND,
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 
 		TabFrament tabs = contactsTab();
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.tabFragment_img_redpoint).getVisibility());

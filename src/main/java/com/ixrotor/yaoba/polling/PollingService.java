@@ -145,6 +145,8 @@ public class PollingService extends Service implements JsonRequestCallback{
 			//如果新增了朋友则新提示
 			if(newFriendCount > SharedPresUtil.getInstance().getFriendApplyNum()){
 				SharedPresUtil.getInstance().setIsNotifyFriendApply(true);
+				// 通知"我的"页面显示新朋友提示
+				sendBroadcast(new Intent(PollingUtils.ACTION_NEW_FRIEND));
 				WYMainActivity act = (WYMainActivity)MyActivityManager.getInstance().getActivity(WYMainActivity.class);
 				if(act != null){
 					act.refreshUnreadWarn();
