@@ -117,6 +117,11 @@ public class ImTest extends AppTestCase {
 		String peer = idOf("13960000101");
 		String me = signIn("13960000102");
 		befriend(me, peer);
+		// a message while no chat is on screen is notified with the app's name
+		YWStore.sendText(peer, me, "在吗");
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("朋友信息", shadowOf(nm).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
 
 		ListView friends = contactsTab().findViewById(R.id.friends_lv);
 		friends.performItemClick(null, 1, 0);
@@ -124,7 +129,7 @@ public class ImTest extends AppTestCase {
 		assertEquals("用户0101", text(chat.getWindow().getDecorView(), R.id.tv_title));
 		type(chat, android.R.id.edit, "你好");
 		click(chat, android.R.id.button1);
-		assertEquals("你好", YWStore.getMessages(me, peer).get(0).getMessageBody().getContent());
+		assertEquals("你好", YWStore.getMessages(me, peer).get(1).getMessageBody().getContent());
 		assertEquals(1, YWStore.getUnreadCount(peer, me));
 		assertEquals(0, YWStore.getUnreadCount(me, peer));
 		click(chat, R.id.title_button);
@@ -134,7 +139,7 @@ public class ImTest extends AppTestCase {
 		click(launch(OtherInfoActivity.class, profile), R.id.personal_detail_ll_chat);
 		YWChattingActivity again = launch(YWChattingActivity.class, started(YWChattingActivity.class));
 		ListView messages = again.findViewById(android.R.id.list);
-		assertEquals(1, messages.getCount());
+		assertEquals(2, messages.getCount());
 	}
 
 	@Test
@@ -301,6 +306,11 @@ public class ImTest extends AppTestCase {
 		View agreed = messages.getAdapter().getView(0, null, messages);
 		assertEquals("你已添加了用户0601，现在可以开始聊天了", text(agreed, R.id.tv));
 		assertEquals(1, YWStore.getUnreadCount(other, me));
+		// and the conversation list draws it with the app's own row
+		ListView conversations = launch(TabFrament.class).findViewById(android.R.id.list);
+		View row0 = conversations.getAdapter().getView(0, null, conversations);
+		assertEquals("用户0601", text(row0, R.id.name));
+		assertEquals("你已添加了用户0601，现在可以开始聊天了", text(row0, R.id.content));
 	}
 
 	@Test
