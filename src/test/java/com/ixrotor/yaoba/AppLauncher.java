@@ -113,6 +113,13 @@ public class AppLauncher extends AppTestCase {
 		case "longclick":
 			find(a[1]).performLongClick();
 			break;
+		case "tap": {
+			View v = find(a[1]);
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+			break;
+		}
 		case "item": {
 			View v = find(a[1]);
 			AdapterView<?> list = v instanceof PullToRefreshBase ? (AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView()
@@ -167,7 +174,10 @@ public class AppLauncher extends AppTestCase {
 			// the scan screen's camera sees the image file as its preview frame
 			android.hardware.Camera cam = ReflectionHelpers.getField(top(), "mCamera");
 			android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
-			shadowOf(cam).invokePreviewCallback(previewFrame(android.graphics.BitmapFactory.decodeFile(a[1]), size.width, size.height));
+			Bitmap img = image(a[1]);
+			int[] argb = new int[img.getWidth() * img.getHeight()];
+			img.getPixels(argb, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+			shadowOf(cam).invokePreviewCallback(previewFrame(argb, img.getWidth(), img.getHeight(), size.width, size.height));
 			break;
 		}
 		case "show":
@@ -227,7 +237,8 @@ public class AppLauncher extends AppTestCase {
 					shadowOf(below).receiveResult(new Intent(below, done.get().getClass()), sa.getResultCode(), sa.getResultIntent());
 				}
 				done.pause().stop().destroy();
-				if (n > 0) {
+				// one that finished while below (share back) goes without coming back
+				if (n > 0 && !stack.get(n - 1).get().isFinishing()) {
 					stack.get(n - 1).restart().resume();
 				}
 				continue;
@@ -387,17 +398,21 @@ public class AppLauncher extends AppTestCase {
 		}
 	}
 
-	/** An NV21 frame of width x height showing the image centred on white. */
-	static byte[] previewFrame(Bitmap img, int width, int height) {
+	private static Bitmap image(String file) throws Exception {
+		byte[] data = Files.readAllBytes(Paths.get(file));
+		return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** An NV21 frame of width x height showing the image (ARGB pixels, w x h) centred on white. */
+	static byte[] previewFrame(int[] argb, int w, int h, int width, int height) {
 		byte[] frame = new byte[width * height * 3 / 2];
 		java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
 		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-		float scale = Math.min(1f, Math.min((float) width / img.getWidth(), (float) height / img.getHeight()));
-		Bitmap s = Bitmap.createScaledBitmap(img, (int) (img.getWidth() * scale), (int) (img.getHeight() * scale), false);
-		int left = (width - s.getWidth()) / 2, top = (height - s.getHeight()) / 2;
-		for (int y = 0; y < s.getHeight(); y++) {
-			for (int x = 0; x < s.getWidth(); x++) {
-				int c = s.getPixel(x, y);
+		int step = Math.max(1, Math.max((w + width - 1) / width, (h + height - 1) / height));
+		int left = (width - w / step) / 2, top = (height - h / step) / 2;
+		for (int y = 0; y < h / step; y++) {
+			for (int x = 0; x < w / step; x++) {
+				int c = argb[y * step * w + x * step];
 				frame[(top + y) * width + left + x] = (byte) ((((c >> 16) & 255) * 299 + ((c >> 8) & 255) * 587 + (c & 255) * 114) / 1000);
 			}
 		}

@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrotor.yaoba.activity.AdviceActivity;
 import com.ixrotor.yaoba.activity.GoodsDetailActivity;
+import com.ixrotor.yaoba.activity.HelpActivity;
+import com.ixrotor.yaoba.activity.HomeSearchActivity;
 import com.ixrotor.yaoba.activity.OtherInfoActivity;
 import com.ixrotor.yaoba.activity.PersonnalActivity;
 import com.ixrotor.yaoba.activity.WYMainActivity;
@@ -76,6 +78,11 @@ public class HomeTest extends AppTestCase {
 		Backend.start();
 		list.performItemClick(null, 3, 0);
 		waitFor(() -> "物品不存在!".equals(toast()));
+
+		click(home.findViewById(R.id.main_search));
+		assertEquals(HomeSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(home.findViewById(R.id.main_help));
+		assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -87,6 +94,7 @@ public class HomeTest extends AppTestCase {
 		// two adverts, the first again at the end, and a dot each
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals(2, ((android.view.ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
+		banner.setCurrentItem(0, false);
 		tap(banner);
 		Intent ad = nextStarted();
 		assertEquals(AdviceActivity.class.getName(), ad.getComponent().getClassName());
@@ -120,6 +128,7 @@ public class HomeTest extends AppTestCase {
 		click(home.findViewById(R.id.ll_select_area));
 		pickArea(1, 0); // 江苏省 - 全部
 		assertEquals("江苏省", text(home, R.id.tv_area));
+		assertEquals("3", text(home, R.id.home_goods_num));
 		assertEquals(3, rows(pull));
 
 		click(home.findViewById(R.id.ll_select_order));
@@ -165,7 +174,11 @@ public class HomeTest extends AppTestCase {
 	// --- helpers
 
 	static View tab(WYMainActivity main, int index) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+		return page((ViewPager) main.findViewById(R.id.main_pager), index);
+	}
+
+	/** The view of a fragment page. */
+	static View page(ViewPager pager, int index) {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 	}
 

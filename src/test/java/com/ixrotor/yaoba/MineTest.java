@@ -298,4 +298,48 @@ public class MineTest extends AppTestCase {
 		assertEquals("javascript:sendUserPhone('" + me + "')",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.iwantweb)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void meTabAlsoOffersChatCertificationLikesNewFriendsAndUploadsThePosition() throws Exception {
+		register("13950000007", "pw");
+		String fan = Store.users.keySet().iterator().next();
+		String me = signIn("13950000008");
+		backend.Goods.thumbs.add(fan + ">" + me);
+		System.setProperty("stub.location", "32.06,118.79,江苏省,南京市,鼓楼区");
+		WYMainActivity main;
+		try {
+			main = mineTab();
+		} finally {
+			System.clearProperty("stub.location");
+		}
+		assertEquals("1", text(main, R.id.myInfo_txt_likesCount));
+		assertEquals(118.79, backend.Goods.positions.get(me)[0], 1e-9);
+		assertEquals(View.GONE, main.findViewById(R.id.myFragment_txt_newFriendHint).getVisibility());
+		main.sendBroadcast(new Intent("com.ixrotor.yaoba.action.new.friend.apply"));
+		waitIdle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.myFragment_txt_newFriendHint).getVisibility());
+		click(main, R.id.myInfo_layout_chat);
+		assertEquals(List.of("TabFrament"), started());
+		click(main, R.id.relatLayoutRenzhen);
+		assertEquals(List.of("AuthenticationActivity"), started());
+	}
+
+	@Test
+	public void reportFromAContactsSettingsSendsTheChosenReason() throws Exception {
+		register("13950000009", "pw");
+		String other = Store.users.keySet().iterator().next();
+		String me = signIn("13950000010");
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), com.ixrotor.yaoba.im.ContactSettingActivity.class)
+				.putExtra("AppKey", "").putExtra("UserId", other);
+		com.ixrotor.yaoba.im.ContactSettingActivity contact = launch(com.ixrotor.yaoba.im.ContactSettingActivity.class, show);
+		ReportActivity report = open(contact, R.id.contactSettings_layout_report, ReportActivity.class);
+		click(top(report, R.id.right_button));
+		assertEquals("请选择举报原因", toast());
+		ListView reasons = (ListView) report.findViewById(R.id.report_listview);
+		reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+		click(top(report, R.id.right_button));
+		back(contact, report);
+		assertEquals("广告骚扰", Profiles.reports.get(0).getString("content"));
+		assertEquals(me + ">" + other, Profiles.reports.get(0).getString("userId") + ">" + Profiles.reports.get(0).getString("sessionId"));
+	}
 }
