@@ -244,7 +244,7 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(goodsId, share.getStringExtra("goodsId"));
 		assertEquals("小红", share.getStringExtra("shareTitle"));
-		assertEquals("小红在要吧白送旧书，快去看看吧！", share.getStringExtra("shareContent"));
+		assertEquals("小红在要吧白送旧书，快去领走吧！", share.getStringExtra("shareContent"));
 
 		click(detail, R.id.goods_detail_ll_chat);
 		Intent chat = nextStarted();
