@@ -140,6 +140,19 @@ public class GoodsTest extends AppTestCase {
 		give("u1", "20", "书");
 		TypeListActivity types = launch(TypeListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				TypeListActivity.class).putExtra("isNeed", true));
+		// the ride type's field asks for the route, then searches it
+		ListView list = (ListView) types.findViewById(R.id.list_view);
+		HomeTest.tap(list.getAdapter().getView(3, null, list).findViewById(R.id.et_input));
+		Dialog route = ShadowDialog.getLatestDialog();
+		assertTrue(route instanceof AddressDialog);
+		((EditText) route.findViewById(R.id.et_start_point)).setText("南京");
+		((TextView) route.findViewById(R.id.tv_time)).setText("2026-12-14 08:00");
+		click(route.findViewById(R.id.tv_sure));
+		SearchResultActivity byRoute = launch(SearchResultActivity.class, nextStarted());
+		assertEquals("顺风车", ((TextView) byRoute.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(1, rows((PullToRefreshListView) byRoute.findViewById(R.id.list_view)));
+		assertEquals("南京南站", item((PullToRefreshListView) byRoute.findViewById(R.id.list_view), 0).getTaxiStart());
+
 		click(types.findViewById(R.id.tv_nearby_car));
 		Intent intent = nextStarted();
 		assertTrue(intent.getBooleanExtra("nearbyCar", false));
