@@ -54,6 +54,10 @@ public abstract class AppTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		Backend.start();
+		// replies of an earlier test that arrived after its looper was reset are never counted down
+		Field pending = FinalHttp.class.getDeclaredField("PENDING");
+		pending.setAccessible(true);
+		((java.util.concurrent.atomic.AtomicInteger) pending.get(null)).set(0);
 	}
 
 	@After
@@ -90,11 +94,11 @@ public abstract class AppTestCase {
 
 	private static void drain() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
-		while (quiet < 10 && System.currentTimeMillis() < end) {
+		// at most about 20 s (the sandbox's clock stands still, so count the rounds)
+		for (int round = 0; quiet < 10 && round < 2000; round++) {
 			main.idle();
-			quiet = FinalHttp.pending() == 0 && main.isIdle() ? quiet + 1 : 0;
+			quiet = FinalHttp.pending() <= 0 && main.isIdle() ? quiet + 1 : 0;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
