@@ -372,12 +372,17 @@ public class CommonwealCertificationActivity extends Activity {
 						if (object.getString("code").equals("GOOD")) {
 							object = object.getJSONObject("content");
 							MyLog.e("imgurl", object.toString());
-							ArrayList<String> list = new ArrayList<String>();
+							final ArrayList<String> list = new ArrayList<String>();
 							for (int i = 0; i < size; i++) {
 								list.add(object.getString(files[i].getName()));
 							}
-							mParam.replaceLocalPath(list);
-							apply();
+							// the grid shows these pictures: change them on the UI thread
+							runOnUiThread(new Runnable() {
+								public void run() {
+									mParam.replaceLocalPath(list);
+									apply();
+								}
+							});
 						} else {
 							mProgressDialog.dismiss();
 						}
