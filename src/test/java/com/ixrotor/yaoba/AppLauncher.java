@@ -97,6 +97,10 @@ public class AppLauncher extends AppTestCase {
 		switch (a[0]) {
 		case "wait":
 			waitIdle();
+			// a phone's drawing runs each view's scroll animation (a pager moving to its page); the host draws nothing
+			for (View root : roots()) {
+				settle(root);
+			}
 			break;
 		case "type":
 			((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
@@ -261,7 +265,16 @@ public class AppLauncher extends AppTestCase {
 		shadowOf(top()).receiveResult(i, Activity.RESULT_OK, null);
 	}
 
-	private View find(String name) {
+	private static void settle(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				settle(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+		private View find(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
