@@ -7,7 +7,12 @@ import static backend.Backend.route;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class Files {
 	private static int next;
@@ -36,5 +41,22 @@ class Files {
 				: "application/octet-stream";
 		Store.files.put(path, new Backend.Raw(type, data));
 		return "http://app.example" + path;
+	}
+
+	/** A solid-colour square picture, size by size pixels, as PNG. */
+	static byte[] png(int rgb, int size) {
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 }

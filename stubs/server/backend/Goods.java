@@ -8,8 +8,6 @@ import static backend.Backend.route;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,8 +17,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 public class Goods {
 	static final String MISSING = "物品不存在!";
@@ -323,15 +319,7 @@ public class Goods {
 	static String image(String name, int rgb) throws Exception {
 		String path = "/app/images/" + name + ".png";
 		if (!Store.files.containsKey(path)) {
-			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 8; x++) {
-				for (int y = 0; y < 8; y++) {
-					img.setRGB(x, y, rgb);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			Store.files.put(path, new Backend.Raw("image/png", out.toByteArray()));
+			Store.files.put(path, new Backend.Raw("image/png", Files.png(rgb, 8)));
 		}
 		return "http://app.example" + path;
 	}

@@ -13,8 +13,6 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,8 +21,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 class Tribes {
 	static class Group {
@@ -262,27 +258,11 @@ class Tribes {
 		g.name = name;
 		g.content = content;
 		for (int c : colours) {
-			g.imgs.add(Files.put("tribe" + g.id + "_" + g.imgs.size() + ".png", png(c)));
+			g.imgs.add(Files.put("tribe" + g.id + "_" + g.imgs.size() + ".png", Files.png(c, 64)));
 		}
 		g.icon = g.imgs.get(0);
 		groups.put(g.id, g);
 		YWStore.createTribe(Long.parseLong(g.id), name, content, YWTribeType.CHATTING_TRIBE, null, null);
-	}
-
-	private static byte[] png(int rgb) {
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) {
-			for (int y = 0; y < 64; y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 
 	private static List<String> ids(String csv) {
