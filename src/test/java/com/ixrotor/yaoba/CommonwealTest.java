@@ -39,12 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -335,10 +332,6 @@ public class CommonwealTest extends AppTestCase {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.list_view)).getRefreshableView();
 	}
@@ -391,17 +384,6 @@ public class CommonwealTest extends AppTestCase {
 	}
 
 	// ---- other users, set up through the backend's own endpoints
-
-	private static JSONObject post(String name, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/app/interfaces/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	/** A registered user (not signed in here); returns its id. */
 	private static String userOf(String phone) throws Exception {

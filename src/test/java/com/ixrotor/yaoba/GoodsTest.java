@@ -3,7 +3,6 @@ package com.ixrotor.yaoba;
 import static com.ixrotor.yaoba.HomeTest.give;
 import static com.ixrotor.yaoba.HomeTest.item;
 import static com.ixrotor.yaoba.HomeTest.owner;
-import static com.ixrotor.yaoba.HomeTest.post;
 import static com.ixrotor.yaoba.HomeTest.pull;
 import static com.ixrotor.yaoba.HomeTest.rows;
 import static com.ixrotor.yaoba.HomeTest.tab;
@@ -215,7 +214,7 @@ public class GoodsTest extends AppTestCase {
 		click(address.findViewById(R.id.tv_sure));
 		assertEquals("发布成功", toast());
 
-		JSONArray mine = new JSONArray(post("getGoodsList.do", new JSONObject().put("userId", me).put("beginId", "0").put("count", "10")));
+		JSONArray mine = post("getGoodsList.do", new JSONObject().put("userId", me).put("beginId", "0").put("count", "10")).getJSONArray("content");
 		assertEquals(2, mine.length());
 		assertEquals("南京", mine.getJSONObject(0).getString("taxiStart"));
 		assertEquals("上海", mine.getJSONObject(0).getString("taxiEnd"));
@@ -269,7 +268,7 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("u1", report.getStringExtra("otherId"));
 
-		String rideId = post("publishGoods.do", ride("u1", "南京", "上海", "-1", "-1"));
+		String rideId = post("publishGoods.do", ride("u1", "南京", "上海", "-1", "-1")).getString("content");
 		GoodsDetailActivity ride = detail("u1", rideId);
 		assertEquals(View.VISIBLE, ride.findViewById(R.id.goods_ll_car).getVisibility());
 		assertEquals("南京", text(ride, R.id.goods_car_start));
@@ -344,10 +343,6 @@ public class GoodsTest extends AppTestCase {
 
 	static ImageView page(ViewPager pages, int i) {
 		return (ImageView) pages.getChildAt(i).findViewById(R.id.iv_free_img);
-	}
-
-	static String text(android.app.Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	static ListView history(HomeSearchActivity search) {

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,12 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -205,10 +199,6 @@ public class HomeTest extends AppTestCase {
 		waitIdle();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static int rows(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -257,18 +247,8 @@ public class HomeTest extends AppTestCase {
 
 	static String give(String userId, String type, String content) throws Exception {
 		return post("publishGoods.do", new JSONObject().put("userId", userId).put("type", type).put("content", content)
-				.put("taxiStart", "").put("taxiEnd", "").put("taxiTime", "").put("lng", "-1").put("lat", "-1"));
+				.put("taxiStart", "").put("taxiEnd", "").put("taxiTime", "").put("lng", "-1").put("lat", "-1")).getString("content");
 	}
 
 	/** Posts to the backend as the app does; returns the reply's content. */
-	static String post(String name, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/interfaces/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("content");
-		}
-	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -42,12 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import backend.Store;
 
 /** Friends, contacts, chat and the IM service, through the real screens against the backend and IM stand-ins. */
@@ -59,14 +52,7 @@ public class ImTest extends AppTestCase {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			body.put(keyValues[i], keyValues[i + 1]);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/interfaces/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return post(name, body);
 	}
 
 	private static String idOf(String phone) throws Exception {
@@ -99,10 +85,6 @@ public class ImTest extends AppTestCase {
 		}
 		assertNotNull(cls.getSimpleName() + " not started", found);
 		return found;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static TabFrament contactsTab() {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixrotor.yaoba.activity.*;
 
@@ -30,10 +29,6 @@ import backend.Store;
 
 /** The Me tab, my profile and its edits, QR codes, another user's profile, settings and the small pages. */
 public class MineTest extends AppTestCase {
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
 
 	/** A view of the screen's action bar. */
 	private static View top(Activity act, int id) {

@@ -1,12 +1,9 @@
 package com.ixrotor.yaoba;
 
-import static com.ixrotor.yaoba.TribeTest.item;
 import static com.ixrotor.yaoba.TribeTest.list;
-import static com.ixrotor.yaoba.TribeTest.post;
 import static com.ixrotor.yaoba.TribeTest.pull;
 import static com.ixrotor.yaoba.TribeTest.row;
 import static com.ixrotor.yaoba.TribeTest.rows;
-import static com.ixrotor.yaoba.TribeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import backend.Friends;
 
@@ -110,7 +106,7 @@ public class MomentsTest extends AppTestCase {
 	public void momentsComePageByPage() throws Exception {
 		String a = signIn("13970000001");
 		for (int n = 1; n <= 22; n++) {
-			post("publishMoment.do", new JSONObject().put("userId", a).put("content", "第" + n + "条").put("imgUrls", ""));
+			assertEquals("GOOD", post("publishMoment.do", new JSONObject().put("userId", a).put("content", "第" + n + "条").put("imgUrls", "")).getString("code"));
 		}
 		FriendsActivity f = launch(FriendsActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) f.findViewById(R.id.friendsLv);
@@ -131,7 +127,7 @@ public class MomentsTest extends AppTestCase {
 		String a = signIn("13970000001");
 		Friends.befriend(a, b);
 		Friends.befriend(b, a);
-		post("publishMoment.do", new JSONObject().put("userId", a).put("content", "新家").put("imgUrls", ""));
+		assertEquals("GOOD", post("publishMoment.do", new JSONObject().put("userId", a).put("content", "新家").put("imgUrls", "")).getString("code"));
 		FriendsActivity f = launch(FriendsActivity.class);
 		ListView lv = list(f, R.id.friendsLv);
 

@@ -11,11 +11,9 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.mobileim.YWChattingActivity;
 import com.alibaba.mobileim.YWStore;
-import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
@@ -31,7 +29,6 @@ import com.ixrotor.yaoba.activity.XingQuXiaoZuActivity;
 import com.ixrotor.yaoba.bean.Tribalmembers;
 import com.ixrotor.yaoba.im.AlibabaHelper;
 import com.ixrotor.yaoba.im.AllMemberActivity;
-import com.ixrotor.yaoba.im.ChattingUICustom;
 import com.ixrotor.yaoba.im.DeleteMember1Activity;
 import com.ixrotor.yaoba.im.TribeInfoActivity;
 import com.ixrotor.yaoba.im.TribeListActivity;
@@ -199,7 +196,7 @@ public class TribeTest extends AppTestCase {
 			backend.Store.users.put(id, new JSONObject().put("userId", id).put("nickName", "成员" + n).put("content", "").put("headImgUrl", ""));
 			ids.add(id);
 		}
-		post("addGroupMember.do", new JSONObject().put("userId", String.join(",", ids)).put("groupId", HIKING));
+		assertEquals("GOOD", post("addGroupMember.do", new JSONObject().put("userId", String.join(",", ids)).put("groupId", HIKING)).getString("code"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TribalmembersActivity.class).putExtra("groupId", HIKING).putExtra("groupNum", "12");
 		TribalmembersActivity m = launch(TribalmembersActivity.class, i);
 		PullToRefreshListView ptr = (PullToRefreshListView) m.findViewById(R.id.trile_listview);
@@ -215,17 +212,8 @@ public class TribeTest extends AppTestCase {
 		assertEquals("用户0001", text(row(lv, 1), R.id.listview_add_name));
 	}
 
-	/** Calls the backend as the app does (a JSON body posted to the endpoint). */
-	static void post(String endpoint, JSONObject body) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example/app/interfaces/" + endpoint).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("GOOD"));
-	}
-
 	@Test
 	public void joinedTribeOpensItsChatWhoseTitleLeadsToTheDetail() {
-		AdviceBinder.bind(ChattingUICustom.class); // registered at the app's start by the IM issue
 		signIn("13970000001");
 		launch(GetBuluoIntroduceActivity.class, detail(HIKING, 0)).findViewById(R.id.rv_quit).performClick();
 		waitIdle();
@@ -245,7 +233,6 @@ public class TribeTest extends AppTestCase {
 
 	@Test
 	public void myGroupChatsAndTheTribeInfoPage() {
-		AdviceBinder.bind(ChattingUICustom.class); // registered at the app's start by the IM issue
 		String a = signIn("13970000001");
 		String b = signIn("13970000002");
 		YWStore.setProfile(a, "阿甲", "");
@@ -337,14 +324,6 @@ public class TribeTest extends AppTestCase {
 	static void item(ListView lv, int pos) {
 		lv.performItemClick(row(lv, pos), pos, pos);
 		waitIdle();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void pull(PullToRefreshListView ptr, String direction) {
