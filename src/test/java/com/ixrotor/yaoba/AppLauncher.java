@@ -16,7 +16,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +48,8 @@ public class AppLauncher extends AppTestCase {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private String lastToast;
+	/** The list row a step names (LIST#N), or null: its views are looked up there. */
+	private View scope;
 	private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
 	@Test
@@ -69,6 +70,12 @@ public class AppLauncher extends AppTestCase {
 			}
 		}
 		PhoneBook.install(book.toArray(new String[0][]));
+		// the free memory a phone reports (the host reports none)
+		android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+		memory.availMem = memory.totalMem = 2L << 30;
+		memory.threshold = 64L << 20;
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setMemoryInfo(memory);
 		push(Robolectric.buildActivity(InitActivity.class, launch), -1);
 		follow();
 		print("start");
@@ -82,6 +89,10 @@ public class AppLauncher extends AppTestCase {
 				System.out.println("!! " + step + ": " + t);
 			}
 			follow();
+			if (stack.isEmpty()) {
+				System.out.println("\n== " + step + "  [the app closed]");
+				return;
+			}
 			print(step);
 		}
 	}
@@ -94,6 +105,20 @@ public class AppLauncher extends AppTestCase {
 			step = sms.replaceAll(text == null ? "" : text.replaceAll("\\D", ""));
 		}
 		String[] a = step.split("\\s+", 3);
+		// LIST#N ID: the view ID inside row N of the list
+		if (a.length > 2 && a[1].contains("#")) {
+			scope = row(a[1]);
+			a = (a[0] + " " + a[2]).split("\\s+", 3);
+		}
+		try {
+			step(a);
+		} finally {
+			scope = null;
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private void step(String[] a) throws Exception {
 		switch (a[0]) {
 		case "wait":
 			waitIdle();
@@ -124,10 +149,35 @@ public class AppLauncher extends AppTestCase {
 			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 			break;
 		}
-		case "item": {
+		case "text": {
+			// the shown view with that text, or the clickable view holding it
+			View v = withText(a.length > 2 ? a[1] + " " + a[2] : a[1]);
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
+			break;
+		}
+		case "swipe": {
+			// a finger across the view: left brings the next page of a pager, right the one before
 			View v = find(a[1]);
-			AdapterView<?> list = v instanceof PullToRefreshBase ? (AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView()
-					: (AdapterView<?>) v;
+			float from = v.getWidth() * 0.8f, to = v.getWidth() * 0.2f, y = v.getHeight() / 2f;
+			if ("right".equals(a[2])) {
+				float f = from;
+				from = to;
+				to = f;
+			}
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+						from + (to - from) * i / 10, y, 0));
+			}
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, to, y, 0));
+			break;
+		}
+		case "item": {
+			AdapterView<?> list = adapterView(find(a[1]));
 			int pos = Integer.parseInt(a[2]);
 			View row = list.getAdapter().getView(pos, null, list);
 			list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
@@ -143,7 +193,7 @@ public class AppLauncher extends AppTestCase {
 			break;
 		}
 		case "dialog": {
-			Dialog d = ShadowDialog.getLatestDialog();
+			Dialog d = topDialog();
 			if (d instanceof AlertDialog) {
 				AlertDialog ad = (AlertDialog) d;
 				if (a[1].matches("\\d+")) {
@@ -155,8 +205,8 @@ public class AppLauncher extends AppTestCase {
 			break;
 		}
 		case "back": {
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) {
+			Dialog d = topDialog();
+			if (d != null) {
 				d.onBackPressed();
 			} else {
 				top().onBackPressed();
@@ -189,7 +239,44 @@ public class AppLauncher extends AppTestCase {
 		default:
 			System.out.println("?? unknown step " + a[0]);
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static AdapterView<?> adapterView(View v) {
+		return v instanceof PullToRefreshBase ? (AdapterView<?>) ((PullToRefreshBase<?>) v).getRefreshableView() : (AdapterView<?>) v;
+	}
+
+	/** Row N (raw position, headers included) of the list in LIST#N, as the list shows it, scrolled into view. */
+	private View row(String spec) {
+		AdapterView<?> list = adapterView(find(spec.substring(0, spec.lastIndexOf('#'))));
+		int pos = Integer.parseInt(spec.substring(spec.lastIndexOf('#') + 1));
+		if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+			list.setSelection(pos);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new IllegalArgumentException("no row " + spec);
+		}
+		return row;
+	}
+
+	/** The topmost shown dialog of the top activity, or null. */
+	private Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && activityOf(d.getContext()) == top()) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	private Activity top() {
@@ -209,7 +296,7 @@ public class AppLauncher extends AppTestCase {
 	/** Starts what the app asked to start and takes finished activities off the stack, handing results back. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void follow() throws Exception {
-		for (int guard = 0; guard < 20; guard++) {
+		for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			// services the app (or its alarms) started: created once, then given each start
 			for (Intent si; (si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
@@ -251,14 +338,21 @@ public class AppLauncher extends AppTestCase {
 		}
 	}
 
-	/** The phone's camera: writes a small picture where it was asked to and returns RESULT_OK with no data. */
+	/**
+	 * The phone's camera and crop app: the camera writes a small picture where it was asked to, the crop app the
+	 * picture it was given, at the asked size; each returns RESULT_OK with no data.
+	 */
 	private void camera(Intent i) throws Exception {
 		android.net.Uri out = i.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || out == null) {
+		boolean crop = "com.android.camera.action.CROP".equals(i.getAction());
+		if (!crop && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || out == null) {
 			return;
 		}
 		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xFF2EB872);
+		if (crop) {
+			bmp = Bitmap.createScaledBitmap(image(i.getData().getPath()), i.getIntExtra("outputX", 64), i.getIntExtra("outputY", 64), true);
+		}
 		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
@@ -280,21 +374,22 @@ public class AppLauncher extends AppTestCase {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
 		}
+		List<View> roots = scope != null ? java.util.Collections.singletonList(scope) : roots();
 		// on screen first: a pager keeps its other pages shown, off to the side, with the same ids
-		for (View root : roots()) {
+		for (View root : roots) {
 			for (View v : withId(root, id, new ArrayList<View>())) {
 				if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
 					return v;
 				}
 			}
 		}
-		for (View root : roots()) {
+		for (View root : roots) {
 			View v = root.findViewById(id);
 			if (v != null && v.isShown()) {
 				return v;
 			}
 		}
-		for (View root : roots()) {
+		for (View root : roots) {
 			View v = root.findViewById(id);
 			if (v != null) {
 				return v;
@@ -313,21 +408,49 @@ public class AppLauncher extends AppTestCase {
 		return out;
 	}
 
-	/** The popup, the dialog and the activity's window, topmost first. */
+	/** The shown popups and dialogs of the top activity, topmost first, then the activity's window. */
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (pop != null && pop.isShowing()) {
-			roots.add(pop.getContentView());
+		if (stack.isEmpty()) {
+			return roots;
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			roots.add(d.getWindow().getDecorView());
+		View main = top().getWindow().getDecorView();
+		List<View> windows = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View w = windows.get(i);
+			if (w != main && w.isShown() && activityOf(w.getContext()) == top()) {
+				roots.add(w);
+			}
 		}
-		if (!stack.isEmpty()) {
-			roots.add(top().getWindow().getDecorView());
-		}
+		roots.add(main);
 		return roots;
+	}
+
+	/** The shown view whose text is TEXT, topmost window first. */
+	private View withText(String text) {
+		for (View root : scope != null ? java.util.Collections.singletonList(scope) : roots()) {
+			View v = withText(root, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view shows " + text);
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void print(String step) {
@@ -336,8 +459,7 @@ public class AppLauncher extends AppTestCase {
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			if (i < roots.size() - 1) {
-				out.append(i == 0 && roots.size() > 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-						&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing() ? "  -- popup --\n" : "  -- dialog --\n");
+				out.append(roots.get(i).getClass().getSimpleName().startsWith("Popup") ? "  -- popup --\n" : "  -- dialog --\n");
 			}
 			dump(roots.get(i), out, "  ");
 		}
@@ -393,7 +515,12 @@ public class AppLauncher extends AppTestCase {
 		if (v instanceof TextView && ((TextView) v).length() > 0) {
 			out.append(" ").append(((TextView) v).getText().toString().replace('\n', ' ')).append(" |");
 		}
-		if (v instanceof ViewGroup) {
+		// a list inside a row (a moment's comments): its rows' texts
+		Adapter ad = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			texts(ad.getView(i, null, (ViewGroup) v), out);
+		}
+		if (ad == null && v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
