@@ -348,10 +348,12 @@ public class AppLauncher extends AppTestCase {
 		if (!crop && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) || out == null) {
 			return;
 		}
-		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xFF2EB872);
+		Bitmap bmp;
 		if (crop) {
 			bmp = Bitmap.createScaledBitmap(image(i.getData().getPath()), i.getIntExtra("outputX", 64), i.getIntExtra("outputY", 64), true);
+		} else {
+			bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			bmp.eraseColor(0xFF2EB872);
 		}
 		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
@@ -374,10 +376,11 @@ public class AppLauncher extends AppTestCase {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
 		}
-		List<View> roots = scope != null ? java.util.Collections.singletonList(scope) : roots();
+		final int wanted = id;
+		List<View> roots = searched();
 		// on screen first: a pager keeps its other pages shown, off to the side, with the same ids
 		for (View root : roots) {
-			for (View v : withId(root, id, new ArrayList<View>())) {
+			for (View v : matching(root, v -> v.getId() == wanted, new ArrayList<View>())) {
 				if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
 					return v;
 				}
@@ -398,14 +401,20 @@ public class AppLauncher extends AppTestCase {
 		throw new IllegalArgumentException("no view " + name);
 	}
 
-	private static List<View> withId(View v, int id, List<View> out) {
-		if (v.getId() == id) {
+	/** The views under V (itself included) that match, in tree order. */
+	private static List<View> matching(View v, java.util.function.Predicate<View> match, List<View> out) {
+		if (match.test(v)) {
 			out.add(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			withId(((ViewGroup) v).getChildAt(i), id, out);
+			matching(((ViewGroup) v).getChildAt(i), match, out);
 		}
 		return out;
+	}
+
+	/** Where a step looks for views: the list row it names, or every window of the top activity. */
+	private List<View> searched() {
+		return scope != null ? java.util.Collections.singletonList(scope) : roots();
 	}
 
 	/** The shown popups and dialogs of the top activity, topmost first, then the activity's window. */
@@ -428,29 +437,14 @@ public class AppLauncher extends AppTestCase {
 
 	/** The shown view whose text is TEXT, topmost window first. */
 	private View withText(String text) {
-		for (View root : scope != null ? java.util.Collections.singletonList(scope) : roots()) {
-			View v = withText(root, text);
-			if (v != null) {
-				return v;
+		for (View root : searched()) {
+			List<View> found = matching(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()),
+					new ArrayList<View>());
+			if (!found.isEmpty()) {
+				return found.get(0);
 			}
 		}
 		throw new IllegalArgumentException("no view shows " + text);
-	}
-
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private void print(String step) {
