@@ -30,6 +30,7 @@ import com.ixrotor.yaoba.bean.Tribalmembers;
 import com.ixrotor.yaoba.im.AlibabaHelper;
 import com.ixrotor.yaoba.im.AllMemberActivity;
 import com.ixrotor.yaoba.im.DeleteMember1Activity;
+import com.ixrotor.yaoba.im.DeleteTribMemberActivity;
 import com.ixrotor.yaoba.im.TribeInfoActivity;
 import com.ixrotor.yaoba.im.TribeListActivity;
 
@@ -300,6 +301,30 @@ public class TribeTest extends AppTestCase {
 		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(Arrays.asList(a), imMembers(String.valueOf(id)));
 		assertEquals(1, dl.getAdapter().getCount());
+	}
+
+	@Test
+	public void memberRowsShowTheirOwnMemberAndAnEmptyTribeOpens() {
+		String a = signIn("13970000001");
+		YWStore.setProfile(a, "阿甲", "");
+		long id = 900000003L;
+		// member 10999 has no profile: a recycled row shows that member, not the one drawn before
+		YWStore.createTribe(id, "群", "", YWTribeType.CHATTING_GROUP, a, Arrays.asList("10999"));
+		for (Class<? extends Activity> c : Arrays.asList(AllMemberActivity.class, DeleteMember1Activity.class)) {
+			Activity m = launch(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("tribId", id));
+			ListView lv = (ListView) m.findViewById(R.id.listview_delete);
+			View row = lv.getAdapter().getView(0, null, lv);
+			assertEquals("阿甲", text(row, R.id.delete_name));
+			assertEquals("10999", text(lv.getAdapter().getView(1, row, lv), R.id.delete_name));
+		}
+
+		// a tribe without members: the removal list opens empty and its submit closes it
+		YWStore.createTribe(id + 1, "空群", "", YWTribeType.CHATTING_GROUP, null, null);
+		DeleteTribMemberActivity d = launch(DeleteTribMemberActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeleteTribMemberActivity.class).putExtra("tribId", id + 1));
+		assertEquals(0, ((ListView) d.findViewById(R.id.listview_delete)).getCount());
+		click(d, R.id.titleBar_selectFriend_txt_submit);
+		assertTrue(d.isFinishing());
 	}
 
 	private static Intent detail(String groupId, int isMember) {

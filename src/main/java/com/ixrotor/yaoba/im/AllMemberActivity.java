@@ -180,6 +180,13 @@ public class AllMemberActivity extends Activity {
 			mList.add(0, leader);// 把群主移到第一位
 		}
 		int size = mList.size();
+		// 回调可能晚于列表绑定adapter，在主线程通知刷新
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter.notifyDataSetChangedWithAsyncLoad();
+			}
+		});
 	}
 
 	private void getMembersFromServer() {
@@ -316,12 +323,14 @@ public class AllMemberActivity extends Activity {
 				holder.role.setVisibility(View.GONE);
 			}
 
+			// 先显示成员自己的昵称和头像，复用的行不留上一个成员的
+			holder.tv.setText(mList.get(position).getShowName());
+			ImageUtils.displayImg(holder.iv, mList.get(position).getAvatarPath(), R.drawable.icon_default_search_head);
 			// 通过资料回调获取成员的昵称和头像
 			IYWContactProfileCallback callback = WXAPI.getInstance().getContactProfileCallback();
 			if (null != callback) {
 				IYWContact contact = callback.onFetchContactInfo(mList.get(position).getUserId());
-				// Name and avatar are set only when a profile with a non-blank show name is
-				// returned; otherwise a recycled row keeps the previous member's text and image.
+				// A profile with a non-blank show name replaces the member's own name and avatar.
 				if (null != contact && StringUtils.isNotBlank(contact.getShowName())) {
 					holder.tv.setText(contact.getShowName());
 					ImageUtils.displayImg(holder.iv, contact.getAvatarPath(), R.drawable.icon_default_search_head);

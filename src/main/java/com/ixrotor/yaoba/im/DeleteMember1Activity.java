@@ -45,7 +45,7 @@ public class DeleteMember1Activity extends Activity {
 	private IYWConversationService conversationService;
 	private YWConversation conversation;
 	private YWTribeMember myself;
-	private ArrayList<YWTribeMember> tribeMenbers;
+	private ArrayList<YWTribeMember> tribeMenbers = new ArrayList<YWTribeMember>();
 	private YWIMKit mIMKit;
 	private IYWTribeService mTribeService;
 	private YWTribe mTribe;
@@ -296,6 +296,7 @@ public class DeleteMember1Activity extends Activity {
 			mList.add(0, host);
 		}
 		mList.size();
+		refreshAdapter();
 	}
 
 	private void getMembersFromServer() {
@@ -460,10 +461,11 @@ public class DeleteMember1Activity extends Activity {
 				holder.role.setVisibility(View.GONE);
 			}
 
+			holder.tv.setText(mList.get(position).getShowName());
+			ImageUtils.displayImg(holder.iv, mList.get(position).getAvatarPath(), R.drawable.icon_default_search_head);
 			IYWContactProfileCallback profileCallback = WXAPI.getInstance()
 					.getContactProfileCallback();
-			// Name and avatar are set only when a contact with a non-blank show name is found.
-			// Otherwise a recycled row keeps the previous member's text and image.
+			// A contact with a non-blank show name replaces the member's own name and avatar.
 			if (profileCallback != null) {
 				IYWContact contact = profileCallback.onFetchContactInfo(mList
 						.get(position).getUserId());

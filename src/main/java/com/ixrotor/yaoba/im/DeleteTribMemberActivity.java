@@ -64,7 +64,7 @@ public class DeleteTribMemberActivity extends HttpBaseActivity implements Compou
 	private long tribId;
 
 	public static boolean isCreat = false;
-	private List<YWTribeMember> tribeMenbers;
+	private List<YWTribeMember> tribeMenbers = new ArrayList<YWTribeMember>();
 	private List<YWTribeMember> selectedMembers = new ArrayList<YWTribeMember>();
 	private IYWTribeService mTribeService;
 	// 阿里IM相关参数
@@ -393,7 +393,7 @@ public class DeleteTribMemberActivity extends HttpBaseActivity implements Compou
 			}
 			return mSortList;
 		} else {
-			return null;
+			return new ArrayList<SortModel>();
 		}
 
 	}
