@@ -32,6 +32,8 @@ import com.ixrotor.yaoba.im.contacts.SideBar;
 import com.ixrotor.yaoba.polling.PollingService;
 import com.ixrotor.yaoba.scan.CaptureActivity;
 import com.ixrotor.yaoba.tool.SharedPresUtil;
+import com.ixrotor.yaoba.tool.YaobaRequestUtils;
+import com.zennevio.android.zbitiframe.http.HttpRequestUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -293,6 +295,12 @@ public class ImTest extends AppTestCase {
 		View row0 = conversations.getAdapter().getView(0, null, conversations);
 		assertEquals("用户0601", text(row0, R.id.name));
 		assertEquals("你已添加了用户0601，现在可以开始聊天了", text(row0, R.id.content));
+
+		// the other side deletes the friend, which drops the request: a refresh that comes back empty leaves no old rows
+		post("deleteFriend.do", "userId", other, "friendUserId", me);
+		YaobaRequestUtils.requestNewFriendList(new HttpRequestUtils(asks, asks));
+		waitIdle();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

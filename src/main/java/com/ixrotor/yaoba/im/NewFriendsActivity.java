@@ -86,17 +86,15 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 		
 		switch (type) {
 		case 6008:
-			// Replaces the list with the parsed response, so an empty result leaves the old
-			// adapter showing the old list.
+			// Replaces the list with the parsed response and always shows it, so an empty or
+			// unparsable result clears the rows that the clicks would index.
 			newFriends = YaobaRequestUtils.parseNewFriendListRequest(response);
 			if(newFriends==null||newFriends.isEmpty()){
 				AlibabaHelper.showToast(NewFriendsActivity.this, "暂无数据");
 			}
-			else {
-				adapter = new NewFriendsAdapter(NewFriendsActivity.this,
-						newFriends,this);
-				listView.setAdapter(adapter);
-			}
+			adapter = new NewFriendsAdapter(NewFriendsActivity.this,
+					newFriends,this);
+			listView.setAdapter(adapter);
 			break;
 		// 6009 is the server confirming the acceptance. The list is fetched again, but mClickedPos
 		// still indexes the current list here, so the accepted friend's name and id are read from
