@@ -295,6 +295,46 @@ public class MineTest extends AppTestCase {
 	}
 
 	@Test
+	public void webPageGetsTheUserOnceLoadedAndAChildPageRefreshesIt() {
+		String url = "http://server.example/app/jumpPage/love_people/help.html";
+		WebActivity web = launch(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+				.putExtra("title", "详情").putExtra("url", url));
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.iwantweb);
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		assertEquals("javascript:sendUserPhone('')", shadowOf(view).getLastLoadedUrl());
+		web.goForward("子页", url);
+		Intent forward = shadowOf(web).getNextStartedActivityForResult().intent;
+		WebActivity child = launch(WebActivity.class, forward);
+		child.comBackward("1");
+		waitIdle();
+		shadowOf(web).receiveResult(forward, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		assertEquals(1, shadowOf(view).getReloadInvocations());
+	}
+
+	@Test
+	public void webPagesOpenOtherSitesInTheBrowser() {
+		Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("title", "详情")
+				.putExtra("url", "http://server.example/app/jumpPage/love_people/help.html");
+		Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdviceActivity.class)
+				.putExtra("url", "http://app.example/app/jumpPage/love_people/help.html");
+		Object[][] pages = { { launch(AboutActivity.class), R.id.about_webview }, { launch(HelpActivity.class), R.id.helpweb },
+				{ launch(AdviceActivity.class, ad), R.id.helpweb }, { launch(WebActivity.class, web), R.id.iwantweb } };
+		for (Object[] p : pages) {
+			android.webkit.WebView view = (android.webkit.WebView) ((Activity) p[0]).findViewById((Integer) p[1]);
+			String own = shadowOf(view).getLastLoadedUrl();
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/a.html");
+			assertEquals(own, shadowOf(view).getLastLoadedUrl());
+			Intent out = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, out.getAction());
+			assertEquals("http://elsewhere.example/a.html", out.getDataString());
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own + "#more");
+			assertEquals(own + "#more", shadowOf(view).getLastLoadedUrl());
+			assertNull(nextStarted());
+		}
+	}
+
+	@Test
 	public void meTabAlsoOffersChatCertificationLikesNewFriendsAndUploadsThePosition() throws Exception {
 		register("13950000007", "pw");
 		String fan = Store.users.keySet().iterator().next();

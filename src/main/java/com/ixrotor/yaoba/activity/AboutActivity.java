@@ -1,11 +1,15 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -75,6 +79,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AboutActivity.this.url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -98,6 +106,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		return version;
 	}
 
+	@JavascriptInterface
 	public void comBackward(String needfresh) {
 		runOnUiThread(new Runnable() {
 			@Override

@@ -1,10 +1,14 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,7 +61,7 @@ public class AdviceActivity extends BaseActivity implements OnClickListener {
 
 		helpweb.loadUrl(url); // 设置要加载的网页的地址
 
-		helpweb.setWebViewClient(new WebViewClient() { // 表现在点击超链接之后依然在当前WebView中加载新页面
+		helpweb.setWebViewClient(new WebViewClient() { // 同站的超链接在当前WebView中加载，其他网站交给浏览器
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Log.d(TAG, "onPageStarted");
 				DialogTool.showLoadingDialog(AdviceActivity.this, "加载中...");
@@ -77,6 +81,10 @@ public class AdviceActivity extends BaseActivity implements OnClickListener {
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { // 如果不需要其他对点击链接事件的处理返回true，否则返回false
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AdviceActivity.this.url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -87,6 +95,7 @@ public class AdviceActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Called from the page's JavaScript to close this screen.
 	 */
+	@JavascriptInterface
 	public void comBackward(String needfresh) {
 		this.runOnUiThread(new Runnable(){
 

@@ -1,10 +1,13 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -70,6 +73,10 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!"server.example".equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -78,6 +85,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 		helpweb.addJavascriptInterface(this, "YaoBa");
 	}
 
+	@JavascriptInterface
 	public void comBackward(String needfresh) {
 		
 

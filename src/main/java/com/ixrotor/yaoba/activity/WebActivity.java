@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -56,7 +58,7 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	
 	private String titile;
 	private ImageView  backImg;
-	private static WebView iwantWeb = null;
+	private WebView iwantWeb = null;
 	
 	private String aurl;
 	private String userId;
@@ -205,15 +207,24 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 		iwantWeb.setWebChromeClient(new OSSWebChromeClient());
 		iwantWeb.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 覆盖WebView默认通过第三方或者系统浏览器打开网页的方法
-				view.loadUrl(url);// 当点击网页里面的链接还是在当前的webview里跳转
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(aurl).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他网站的链接交给系统浏览器
+					return true;
+				}
+				view.loadUrl(url);// 同站的链接还是在当前的webview里跳转
 				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				// 页面加载完后调用Javascript方法更改界面
+				view.loadUrl("javascript:sendUserPhone('" + userId + "')");
+				super.onPageFinished(view, url);
 			}
 		});
 		
 		// 添加Java暴露给Javascript的程序接口和暴露时使用的名称
 		iwantWeb.addJavascriptInterface(this, "YaoBa");
-		// 开始调用Javascript方法更改界面
-		iwantWeb.loadUrl("javascript:sendUserPhone('" + userId + "')");
 	}
 	
 	/**
