@@ -80,6 +80,7 @@ public class FileCallBack<T> extends AjaxCallBack<T> {
 	}
 	@Override
 	public void onLoading(long count, long current) {
+		if(!flag) return;
 		// Divides after the int cast, so files over 2 GB overflow; both values are in KB.
 		pdDialog.setMax((int)count/1024);
 		pdDialog.setProgress((int)(current/1024));

@@ -6,7 +6,10 @@ import com.ixrotor.yaoba.bean.CityList;
 import com.ixrotor.yaoba.bean.ProvinceList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class YaobaValue {
 	public static final String SERVER_IP = "http://api.sample.example/app/interfaces/";
@@ -121,7 +124,7 @@ public class YaobaValue {
 	public static final String HOME_SEARCH=SERVER_IP+"searchHomePageGoods.do";
 	public static int num;
 	
-	public static List<Activity> activityList=new ArrayList<Activity>();
+	public static Set<Activity> activityList=Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	/**
      * 省级List

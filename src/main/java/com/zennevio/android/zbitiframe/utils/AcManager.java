@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class AcManager {
 	/**
-	 * Static list; activities are added but never removed here, so it keeps every added activity
-	 * until exit.
+	 * Static set with weak keys, so a finished activity is not held here until exit.
 	 */
-	private static List<Activity> tasks = new ArrayList<Activity>();
+	private static Set<Activity> tasks = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	private static long exitTime = 0;
 
 	public static void addTask(Activity task) {
