@@ -23,7 +23,7 @@ final class TribeServiceImpl implements IYWTribeService {
 		YWStore.reply(callback, t == null ? "创建群失败" : null, t);
 	}
 
-	/** On failure onError runs on a new thread: the app's handler calls Looper.prepare()/loop(). */
+	/** On failure onError runs on a new thread, not the main one, as the SDK's callbacks may. */
 	public void inviteMembers(final IWxCallback callback, long tribeId, List<String> userIds) {
 		final String err = YWStore.invite(owner, tribeId, userIds);
 		if (err == null)

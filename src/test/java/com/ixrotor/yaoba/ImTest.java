@@ -1,7 +1,9 @@
 package com.ixrotor.yaoba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -398,6 +401,54 @@ public class ImTest extends AppTestCase {
 		assertTrue(choose.isFinishing());
 		YWStore.sendText(me, "tribe" + groupId, "欢迎");
 		assertEquals(1, YWStore.getUnreadCount(b, "tribe" + groupId));
+	}
+
+	@Test
+	public void invitingToAGroupThatIsGoneSaysSoAndFreesTheImThread() throws Exception {
+		register("13960001101", "pw");
+		String a = idOf("13960001101");
+		String me = signIn("13960001102");
+		befriend(me, a);
+		// the group (and its tribe) 880009 is gone by the time the friends are chosen, on both invite screens
+		Class<?>[] screens = { GoodFriendsListActivity.class, com.ixrotor.yaoba.activity.InviteFriendsActivity.class };
+		for (Class<?> screen : screens) {
+			Intent invite = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fromFlag", 2)
+					.putStringArrayListExtra("memberIds", new java.util.ArrayList<String>(java.util.Arrays.asList(me)));
+			if (screen == GoodFriendsListActivity.class) {
+				invite.putExtra("chatTribeId", 880009L);
+			} else {
+				invite.putExtra("chatTribeId", "880009");
+			}
+			android.app.Activity choose = launch(screen.asSubclass(android.app.Activity.class), invite);
+			ListView list = choose.findViewById(R.id.friends_lv2);
+			click(list.getAdapter().getView(0, null, list).findViewById(R.id.sort_cb_select));
+			ShadowToast.reset();
+			click(choose, R.id.titleBar_selectFriend_txt_submit);
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().equals("yw-invite-error")) {
+					t.join(5000);
+					assertFalse("the IM callback thread still runs", t.isAlive());
+				}
+			}
+			waitIdle();
+			assertTrue(ShadowToast.showedToast("邀请好友加入群聊失败"));
+			assertFalse(choose.isFinishing());
+		}
+	}
+
+	@Test
+	public void closedChatTabsAreLetGoByTheImService() throws Exception {
+		signIn("13960001201");
+		org.robolectric.android.controller.ActivityController<TabFrament> tabs = Robolectric.buildActivity(TabFrament.class).setup();
+		java.lang.ref.WeakReference<TabFrament> closed = new java.lang.ref.WeakReference<TabFrament>(tabs.get());
+		tabs.pause().stop().destroy();
+		tabs = null;
+		waitIdle();
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
 	}
 
 	@Test

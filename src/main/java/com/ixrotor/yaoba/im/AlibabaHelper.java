@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -501,9 +500,12 @@ public class AlibabaHelper implements JsonRequestCallback {
             public void onError(int code, String info) {
                 dialog.dismiss();
                 Log.d(TAG, "邀请好友加入群聊失败，code = " + code + ", info = " + info);
-                Looper.prepare();
-                showToast(context, "邀请好友加入群聊失败");
-                Looper.loop();
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(context, "邀请好友加入群聊失败");
+                    }
+                });
             }
 
             @Override
@@ -544,9 +546,12 @@ public class AlibabaHelper implements JsonRequestCallback {
             public void onError(int code, String info) {
                 dialog.dismiss();
                 Log.d(TAG, "邀请好友加入群聊失败，code = " + code + ", info = " + info);
-                Looper.prepare();
-                showToast(context, "邀请好友加入群聊失败");
-                Looper.loop();
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(context, "邀请好友加入群聊失败");
+                    }
+                });
             }
 
             @Override
@@ -615,6 +620,10 @@ public class AlibabaHelper implements JsonRequestCallback {
 
         // 将新的用户添加进去
         IYWContact contact = getTargetUserInfo(userId);
+        if (contact == null){
+            showToast(context, "添加好友失败：获取好友信息失败");
+            return;
+        }
         IYWDBContact newContact = new YWDBContactImpl(userId, contact.getAppKey());
         contactsFromCache.add(newContact);
 
@@ -748,6 +757,7 @@ public class AlibabaHelper implements JsonRequestCallback {
             Log.d(TAG, "退出要吧账户成功,即将转到登录界面");
 
             Intent intent = new Intent(LocationApplication.getInstance().getBaseContext(), LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LocationApplication.getInstance().getBaseContext().startActivity(intent);
         }
     }

@@ -218,6 +218,13 @@ public class TabFrament extends HttpBaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mIMKit.getTribeService().removeTribeListener(mTribeChangedListener);
+		mIMKit.getConversationService().removeTotalUnreadChangeListener(mConversationUnreadChangeListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化服务
 	 */
