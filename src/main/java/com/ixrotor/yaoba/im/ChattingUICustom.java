@@ -208,18 +208,21 @@ public class ChattingUICustom extends IMChattingPageUI {
 	@Override
 	public void onResume(final Fragment fragment, final YWConversation conversation) {
 		super.onResume(fragment, conversation);
-		// This fetch is made for every conversation type, but on success the body is always cast
-		// to a tribe body.
+		// This fetch is made for every conversation type, but on success only a tribe page whose
+		// title view is still there (not yet destroyed) sets its title.
 		AlibabaHelper.getIMKit().getTribeService().getTribeFromServer(new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... objects) {
+				if (mTvTribeTitle == null || !(conversation.getConversationBody() instanceof YWTribeConversationBody)) {
+					return;
+				}
 				YWTribe ywTribe = (YWTribe) objects[0];
 				String tribeName = ((YWTribeConversationBody) conversation.getConversationBody())
 						.getTribe().getTribeName();
-				// A blank tribe name falls back to the group name held statically by
+				// A null or blank tribe name falls back to the group name held statically by
 				// XingQuBuluoActivity.
-				if (tribeName.trim().isEmpty()) {
+				if (tribeName == null || tribeName.trim().isEmpty()) {
 					name=XingQuBuluoActivity.groupName;
 					mTvTribeTitle.setText(name);
 				}else{

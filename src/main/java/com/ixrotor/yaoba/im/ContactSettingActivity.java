@@ -152,7 +152,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 				};
 				// On success this opens the friend-verify screen for the same userId through
 				// showAddFriendDialog.
-				contactManager.addContact(userId, "YOUR_APP_KEY", "", "添加好友成功", callback);
+				contactManager.addContact(userId, appKey, "", "添加好友成功", callback);
 			}			
 			break;
 		case R.id.contactSettings_layout_report:
@@ -246,6 +246,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 		}
 
 		imgChatNickName = (TextView) findViewById(R.id.contact_show_name);
+		imgChatNickName.setText(contact.getShowName());
 
 		IYWContactProfileCallback callback = WXAPI.getInstance().getContactProfileCallback();
 		if (callback != null) {
@@ -263,7 +264,6 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 			}
 		}
 
-		imgChatNickName.setText(contact.getShowName());
 		imgAdd = (ImageView) findViewById(R.id.contactSetting_img_add);
 		imgAdd.setOnClickListener(new View.OnClickListener() {
 			@Override

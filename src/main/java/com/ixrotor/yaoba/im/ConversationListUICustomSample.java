@@ -128,7 +128,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 IYWContact otherContact = ywp2PConversationBody.getContact();
 
                 // A null contact returned here would throw on the next line.
-                YWRichContentContact contact = AlibabaHelper.getIMKit().getContactService().getRichContentContact(otherContact.getUserId(), "YOUR_APP_KEY");
+                YWRichContentContact contact = AlibabaHelper.getIMKit().getContactService().getRichContentContact(otherContact.getUserId(), otherContact.getAppKey());
                 MyLog.e("ywname", contact.getShowName() + "#" + contact.getProfileNick() + "#" + contact.getRemark());
                 viewHolder2.name.setText(contact.getShowName());
                 viewHolder2.time.setText(IMUtil.getFormatTime(ywConversation.getLatestTimeInMillisecond(), AlibabaHelper.getIMKit().getIMCore().getServerTime()));
