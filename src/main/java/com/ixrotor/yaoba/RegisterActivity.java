@@ -87,7 +87,7 @@ public class RegisterActivity extends HttpBaseActivity {
 			e.printStackTrace();
 		}
 		httpUtils.jsonRequest(GET_VERIFYCODE, json.toString(),
-				"http://server.example/app/interfaces/getVerifyCode.do", false, "");
+				"https://server.example/app/interfaces/getVerifyCode.do", false, "");
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RegisterActivity extends HttpBaseActivity {
 				e.printStackTrace();
 			}
 			httpUtils.jsonRequest(REGISTER, json.toString(),
-					"http://server.example/app/interfaces/register.do", true, "请稍后。。。");
+					"https://server.example/app/interfaces/register.do", true, "请稍后。。。");
 		}
 	}
 

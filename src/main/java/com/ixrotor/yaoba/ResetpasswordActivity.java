@@ -99,7 +99,7 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 			e.printStackTrace();
 		}
 		httpUtils.jsonRequest(GET_VERIFYCODE1, json.toString(),
-				"http://server.example/app/interfaces/getVerifyCode.do", false, "");
+				"https://server.example/app/interfaces/getVerifyCode.do", false, "");
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 				e.printStackTrace();
 			}
 			httpUtils.jsonRequest(RESET, json.toString(),
-					"http://server.example/app/interfaces/forgetPwd.do", true,"请稍后...");
+					"https://server.example/app/interfaces/forgetPwd.do", true,"请稍后...");
 		}
 	}
 

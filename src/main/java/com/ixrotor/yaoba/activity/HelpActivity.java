@@ -48,7 +48,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 
 		helpweb.getSettings().setUseWideViewPort(true);
 		
-		helpweb.loadUrl("http://server.example/app/jumpPage/love_people/help.html");
+		helpweb.loadUrl("https://server.example/app/jumpPage/love_people/help.html");
 		helpweb.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 public class YaobaValue {
-	public static final String SERVER_IP = "http://api.sample.example/app/interfaces/";
+	public static final String SERVER_IP = "https://api.sample.example/app/interfaces/";
 	public static final String LOGIN = SERVER_IP + "login.do";
 	public static final String GET_VERIFYCODE = SERVER_IP + "getVerifyCode.do";
 	public static final String REGISTER = SERVER_IP + "register.do";
@@ -27,7 +27,7 @@ public class YaobaValue {
 	public static final String DONATE =SERVER_IP +"publishGoods.do";
 	public static final String TYPE_LIST =SERVER_IP +"getGoodsTypes.do"; 
 	public static final String MODIFYINFO = SERVER_IP + "modifyInfo.do"; 
-	public static final String UPLOAD_PHOTO="http://api.sample.example/app/storage/upload.do";
+	public static final String UPLOAD_PHOTO="https://api.sample.example/app/storage/upload.do";
 	public static final String CONTACT_FRIEND_STATUS_URL = YaobaValue.SERVER_IP+"getContactsFriendStatus.do";
 	public static final String DELETE_FRIEND_URL = YaobaValue.SERVER_IP+"deleteFriend.do";
 	public static final String REPORT_USER_URL  = YaobaValue.SERVER_IP+"reportUser.do";
