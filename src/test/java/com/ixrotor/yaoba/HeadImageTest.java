@@ -82,4 +82,32 @@ public class HeadImageTest extends AppTestCase {
 		assertArrayEquals(Files.readAllBytes(clip.toPath()), new URL(url).openStream().readAllBytes());
 		assertEquals(url, LocationApplication.getInstance().getAccountInfo().getHeadImgUrl());
 	}
+
+	@Test
+	public void saveTappedTwiceStillSavesTheHeadImage() throws Exception {
+		String me = signIn("13940000022");
+		UploadImageActivity act = launch(UploadImageActivity.class);
+		choose(act, R.id.item_popupwindows_camera);
+		answerWithPicture(act, 0xff3366cc);
+		answerWithPicture(act, 0xff33cc66);
+		View save = act.findViewById(R.id.rightTxt);
+		save.performClick();
+		save.performClick();
+		for (int i = 0; i < 100 && !act.isFinishing(); i++) {
+			Thread.sleep(50);
+			waitIdle();
+		}
+		assertEquals("修改成功", toast());
+		assertTrue(Store.user(me).getString("headImgUrl").startsWith("http://"));
+	}
+
+	@Test
+	public void aPickedPictureTheGalleryHasNoRowForIsRefused() throws Exception {
+		UploadImageActivity act = launch(UploadImageActivity.class);
+		// the phone's media store has no row for it (the picture was deleted meanwhile)
+		choose(act, R.id.item_popupwindows_Photo);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		assertEquals("请选择本地图片，不支持云相册", toast());
+	}
 }

@@ -342,6 +342,22 @@ public class ImTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRefusedRemarkIsSavedWhenTappedAgain() throws Exception {
+		register("13960000711", "pw");
+		String other = idOf("13960000711");
+		String me = signIn("13960000712");
+		UpdateFriendRemake remark = launch(UpdateFriendRemake.class, new Intent(RuntimeEnvironment.getApplication(), UpdateFriendRemake.class)
+				.putExtra("strUserId", me).putExtra("friendId", other).putExtra("name", "用户0711").putExtra("remark", ""));
+		type(remark, R.id.nickNameEdt, "小七");
+		click(remark, R.id.rightSentTxt);
+		assertEquals("对方不是你的好友", toast());
+		befriend(me, other);
+		click(remark, R.id.rightSentTxt);
+		assertEquals("修改成功", toast());
+		assertEquals("小七", friendsOf(me).getJSONObject(0).getString("remarkName"));
+	}
+
+	@Test
 	public void groupChatIsCreatedWithTheChosenFriendsAndOthersInvitedLater() throws Exception {
 		register("13960000801", "pw");
 		register("13960000802", "pw");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.ixrotor.yaoba.activity.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -376,6 +378,30 @@ public class MineTest extends AppTestCase {
 		back(contact, report);
 		assertEquals("广告骚扰", Profiles.reports.get(0).getString("content"));
 		assertEquals(me + ">" + other, Profiles.reports.get(0).getString("userId") + ">" + Profiles.reports.get(0).getString("sessionId"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aReasonTappedInTheScrolledListIsTheOneChosenAndHighlighted() throws Exception {
+		ReportActivity report = launch(ReportActivity.class);
+		ListView reasons = (ListView) report.findViewById(R.id.report_listview);
+		int grey = report.getResources().getColor(R.color.aliwx_column_bg_color_pressed);
+		reasons.setSelection(6);
+		waitIdle();
+		int first = reasons.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		reasons.performItemClick(reasons.getChildAt(6 - first), 6, 6);
+		waitIdle();
+		for (int top : new int[] { first, 0 }) {
+			reasons.setSelection(top);
+			waitIdle();
+			for (int i = 0; i < reasons.getChildCount(); i++) {
+				int shown = ((ColorDrawable) reasons.getChildAt(i).getBackground()).getColor();
+				assertEquals(reasons.getFirstVisiblePosition() + i == 6, shown == grey);
+			}
+		}
+		click(top(report, R.id.right_button));
+		assertEquals("其他", shadowOf(report).getResultIntent().getStringExtra("reportContent"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.ixrotor.yaoba.activity.ImagePagerActivity;
 import com.ixrotor.yaoba.activity.OtherInfoActivity;
 import com.ixrotor.yaoba.activity.PersonnalActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +120,21 @@ public class MomentsTest extends AppTestCase {
 		assertEquals("第1条", text(row(lv, 22), R.id.contentTxt));
 		pull(ptr, "onPullDownToRefresh");
 		assertEquals(20, rows(lv));
+	}
+
+	@Test
+	public void aMomentLackingAFieldLeavesTheListShowingWhatWasRead() throws Exception {
+		String a = signIn("13970000001");
+		post("publishMoment.do", new JSONObject().put("userId", a).put("content", "旧的").put("imgUrls", ""));
+		FriendsActivity f = launch(FriendsActivity.class);
+		ListView lv = list(f, R.id.friendsLv);
+		JSONObject lacking = new JSONObject().put("momentId", "9").put("userId", a).put("nickName", "我").put("headImgUrl", "")
+				.put("content", "新的").put("isThumbed", "0").put("createTime", "2026-01-01 10:00:00").put("imgUrls", "").put("thumbs", new JSONArray());
+		JSONArray moments = new JSONArray().put(new JSONObject(lacking.toString()).put("comments", new JSONArray())).put(lacking);
+		f.onSuccessResult(new JSONObject().put("code", "GOOD").put("content", moments).toString(), 0);
+		waitIdle();
+		assertEquals(1, rows(lv));
+		assertEquals("新的", text(lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()), R.id.contentTxt));
 	}
 
 	@Test

@@ -319,6 +319,7 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 			} catch (JSONException e) {
 				System.out.println("Jsons parse error !");
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

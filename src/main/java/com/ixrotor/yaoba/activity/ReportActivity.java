@@ -91,13 +91,8 @@ public class ReportActivity extends HttpBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if(selectIndex >=0) {
-					// getChildAt indexes the visible rows while position indexes the adapter. The
-					// two agree only while the first row is on screen.
-					reportListView.getChildAt(selectIndex).setBackgroundColor(getResources().getColor(R.color.aliwx_bg_color_white));
-				}
 				selectIndex = position;
-				reportListView.getChildAt(selectIndex).setBackgroundColor(getResources().getColor(R.color.aliwx_column_bg_color_pressed));
+				adapter.setSelectIndex(selectIndex);
 			}
 		});
 	}

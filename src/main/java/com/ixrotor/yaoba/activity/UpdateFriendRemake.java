@@ -74,7 +74,7 @@ public class UpdateFriendRemake extends HttpBaseActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				
-				thread.start();
+				new Thread(thread).start();
 			}
 		});
 		mImageViewBack.setOnClickListener(new OnClickListener() {// 点击事件

@@ -122,7 +122,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 								imageurls = content.getString("headName");
 							}
 						}
-						if (!isInterrupted) {
+						if (code.equals("GOOD") && !imageurls.equals("") && !isInterrupted) {
 							modifityHeadimg();
 						}
 
@@ -183,7 +183,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 					File f = new File(mClipPath);
 					files[0] = f;
 
-					thread.start();
+					new Thread(thread).start();
 					isThreadRun = false;
 				}
 
@@ -359,11 +359,16 @@ public class UploadImageActivity extends HttpBaseActivity implements
 						Toast.makeText(this, "请选择本地图片，不支持云相册", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						cursor.moveToFirst();
+						boolean found = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
-						toClip(picturePath);
+						if (picturePath == null) {
+							Toast.makeText(this, "请选择本地图片，不支持云相册", Toast.LENGTH_SHORT)
+									.show();
+						} else {
+							toClip(picturePath);
+						}
 					}
 				}
 			} else if (requestCode == CLIP) {

@@ -95,8 +95,8 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                             proDialog.dismiss();
                             ShareWantActivity.iscreate = false;
 
-                            // scontect is filled only by the GETNEED callback. Whatever it holds
-                            // when this reply arrives is passed as mShareContent.
+                            // scontect is filled only by the GETNEED callback, which sends this
+                            // publish, so it holds this want's share text.
                             UserInfo user = LocationApplication.getInstance().getAccountInfo();
                     /*前往分享想要的界面*/
                             Intent mintent = new Intent(WantActivity.this, ShareWantDialog.class);
@@ -251,13 +251,12 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                 ll_dately.setBackgroundResource(R.drawable.shape_want_selected1);
                 category = "25";
                 break;
-            // Order matters here. getneed starts the share-text request before validation, so it
-            // fires on every tap, even with empty input. initCallback must run before publish
-            // because publish sends through mHttp, which is only created there.
+            // Order matters here. getneed starts the share-text request after validation, and its
+            // reply sends the publish. initCallback must run before publish because publish sends
+            // through mHttp, which is only created there.
             case R.id.want_ll_publish://发布
                 if (LoginCheck.isLogined(WantActivity.this)) {
                     content = goods.getText().toString().trim();
-                    getneed(content);
                     initCallback();
                     if (TextUtils.isEmpty(content)) {
                         Toast.makeText(this, "请输入您想要的宝贝", Toast.LENGTH_SHORT).show();
@@ -267,7 +266,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                         Toast.makeText(this, "请选择宝贝类型", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    publish();
+                    getneed(content);
                 } else {
                     Toast.makeText(WantActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
                 }
@@ -280,7 +279,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
 
     /**
      * Fetches the share text for the given want description and stores the filled-in result in
-     * scontect for the share screen.
+     * scontect for the share screen, then publishes the want.
      */
     public void getneed(final String con) {
         shttp = new HttpRequestUtils(this, new JsonRequestCallback() {
@@ -309,6 +308,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                                 String resultString = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
                                 scontect = resultString;
                             }
+                            publish();
                         } else {
                             // A non-"GOOD" reply shows the whole raw response text, and scontect
                             // keeps its previous value.
@@ -326,9 +326,10 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
             }
 
         });
-        // The share-text request sends an empty JSON object as its body.
+        // The share-text request sends an empty JSON object as its body. Its loading dialog keeps the
+        // form from a second tap until the publish dialog takes over.
         JSONObject object = new JSONObject();
-        shttp.jsonRequest(GETNEED, object.toString(), "http://api.example/app/interfaces/getTextforNeed.do?key=", false, "");
+        shttp.jsonRequest(GETNEED, object.toString(), "http://api.example/app/interfaces/getTextforNeed.do?key=", true, "发布中，请稍后...");
     }
 
 

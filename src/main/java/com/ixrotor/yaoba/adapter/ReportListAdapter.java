@@ -15,10 +15,17 @@ import com.ixrotor.yaoba.R;
 public class ReportListAdapter extends BaseAdapter {
 	private Context mContext;
 	private String[] contents;
+	private int selectIndex = -1;
 
 	public ReportListAdapter(Context context, String[] contents) {
 		this.mContext = context;
 		this.contents = contents == null ? new String[0] : contents;
+	}
+
+	/** 选中的原因，它的行高亮 */
+	public void setSelectIndex(int selectIndex) {
+		this.selectIndex = selectIndex;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -43,6 +50,8 @@ public class ReportListAdapter extends BaseAdapter {
 		}
 		TextView txt = (TextView) convertView.findViewById(R.id.report_content);
 		txt.setText(getItem(position));
+		convertView.setBackgroundColor(mContext.getResources().getColor(position == selectIndex
+				? R.color.aliwx_column_bg_color_pressed : R.color.aliwx_bg_color_white));
 		return convertView;
 	}
 }
