@@ -99,6 +99,61 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void bannerTurnsOnItsOwnAlsoWhenTheAdvertsComeLate() throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Backend.Route adverts = ((java.util.Map<String, Backend.Route>) f.get(null)).get("getAdvert.do");
+		// the adverts come after the banner's first turn, 3 s after the start
+		Backend.route("getAdvert.do", r -> {
+			Thread.sleep(3500);
+			return adverts.handle(r);
+		});
+		WYMainActivity main;
+		try {
+			main = launch(WYMainActivity.class);
+		} finally {
+			Backend.route("getAdvert.do", adverts);
+		}
+		ChildViewPager banner = (ChildViewPager) tab(main, 0).findViewById(R.id.guidePages);
+		waitFor(() -> banner.getAdapter() != null);
+		assertEquals(0, banner.getCurrentItem());
+		// the next turn comes 10 s after the first
+		long end = System.currentTimeMillis() + 15000;
+		while (banner.getCurrentItem() == 0) {
+			assertTrue("the banner stood still", System.currentTimeMillis() < end);
+			waitIdle();
+		}
+		assertEquals(1, banner.getCurrentItem());
+	}
+
+	@Test
+	public void leavingBeforeTheAdvertsOrARowsLookupAnswerDoesNotCrash() throws Exception {
+		owner("u1", "小明", "");
+		give("u1", "20", "书");
+		java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			org.robolectric.android.controller.ActivityController<WYMainActivity> shown = org.robolectric.Robolectric
+					.buildActivity(WYMainActivity.class).setup();
+			waitIdle();
+			ListView list = ((PullToRefreshListView) tab(shown.get(), 0).findViewById(R.id.list_view)).getRefreshableView();
+			// the backend holds its replies while a row is tapped and the app closed, and while it starts and closes again
+			synchronized (Store.class) {
+				list.performItemClick(null, 2, 0);
+				shown.pause().stop().destroy();
+				org.robolectric.Robolectric.buildActivity(WYMainActivity.class).setup().pause().stop().destroy();
+			}
+			Thread.sleep(1000);
+			waitIdle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(java.util.List.of(), thrown);
+	}
+
+	@Test
 	public void areaAndOrderFiltersNarrowAndSortTheFeed() throws Exception {
 		owner("u1", "小明", "江苏省-南京市-鼓楼区");
 		owner("u2", "小红", "江苏省-苏州市-姑苏区");

@@ -301,6 +301,8 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 	}
 
 	private void selectPin(final String goodsId, final String myUserId) {
+		// Kept here, because the fragment has no activity once the user has left.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -308,9 +310,12 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 				// because it shows a toast or starts an activity.
 				final String path = LoginServer.loginByGet(goodsId, myUserId);
 				if (path != null) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 								JSONObject Json = new JSONObject(path);
 								String content = Json.getString("content").toString();
@@ -486,15 +491,20 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 	}
 
 	public void getPicture() {
+		// Kept here, because the fragment has no activity once the user has left.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				//根据2来从后台得到数据
 				final String path = GetAdvice.loginByGet("2");
 				if (path != null) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 								JSONObject Json = new JSONObject(path);
 								String content = Json.getString("content").toString();
@@ -546,9 +556,12 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 						}
 					});
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -663,6 +676,11 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 		public void run() {
 			// Runs on the scheduler thread, so it only advances currentItem and hands the page
 			// change to handler1, which runs on the main thread where the pager may be touched.
+			// Until the adverts are in, or when there are none, there is no page to move to; this
+			// run is skipped so that the next ones still come.
+			if (imageViews == null || imageViews.length == 0) {
+				return;
+			}
 			currentItem = (currentItem + 1) % imageViews.length;
 			handler1.obtainMessage().sendToTarget();
 		}
