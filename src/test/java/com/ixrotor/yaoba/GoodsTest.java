@@ -111,6 +111,9 @@ public class GoodsTest extends AppTestCase {
 		click(row.findViewById(R.id.tv_sure));
 		Intent intent = nextStarted();
 		assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+		// the row's view, reused for the next type as the list scrolls, keeps the text typed for this one
+		list.getAdapter().getView(1, row, list);
+		assertEquals("书", ((com.ixrotor.yaoba.bean.TypeInfo) list.getAdapter().getItem(0)).getInputText());
 
 		SearchResultActivity result = launch(SearchResultActivity.class, intent);
 		assertEquals("书", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());

@@ -87,8 +87,8 @@ public class TypeAdapter extends BaseAdapter {
 		TypeInfo info = mList.get(position);
 		ImageLoader.getInstance().displayImage(info.getTypeImgUrl(),
 				holder.ivIcon);
-		holder.etInput.setText(info.getInputText());
 		holder.setInfo(info, position);
+		holder.etInput.setText(info.getInputText());
 
 		if (mInputPos == position) {
 			holder.etInput.requestFocus();
