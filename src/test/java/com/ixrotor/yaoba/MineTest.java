@@ -362,6 +362,18 @@ public class MineTest extends AppTestCase {
 	}
 
 	@Test
+	public void meTabLetsGoOfItsNewFriendReceiverWhenClosed() {
+		org.robolectric.android.controller.ActivityController<WYMainActivity> c = org.robolectric.Robolectric
+				.buildActivity(WYMainActivity.class).setup();
+		waitIdle();
+		click(c.get(), R.id.main_tab_mine);
+		Intent apply = new Intent("com.ixrotor.yaoba.action.new.friend.apply");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(apply));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(apply));
+	}
+
+	@Test
 	public void reportFromAContactsSettingsSendsTheChosenReason() throws Exception {
 		register("13950000009", "pw");
 		String other = Store.users.keySet().iterator().next();

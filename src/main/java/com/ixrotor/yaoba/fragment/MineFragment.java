@@ -332,6 +332,8 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 	@Override
 	public void onDestroyView() {
 		MyLog.e("life", "ondestoryview");
+		// 与onActivityCreated中的注册成对
+		getActivity().unregisterReceiver(mNewFriendsReceiver);
 		super.onDestroyView();
 	}
 
