@@ -196,6 +196,23 @@ public class MomentsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, f.findViewById(R.id.friendCycleList_txt_empty).getVisibility());
 	}
 
+	@Test
+	public void deletingMyCommentTheServerNoLongerHasSaysSo() throws Exception {
+		String a = signIn("13970000003");
+		post("publishMoment.do", new JSONObject().put("userId", a).put("content", "新家").put("imgUrls", ""));
+		FriendsActivity f = launch(FriendsActivity.class);
+		ListView lv = list(f, R.id.friendsLv);
+		popup(lv, 1);
+		type(f, R.id.commentEdit, "恭喜");
+		click(f, R.id.commentButton);
+		String id = ((com.ixrotor.yaoba.bean.FriendsList) lv.getAdapter().getItem(1)).getComments().get(0).getCommentId();
+		// deleted meanwhile, e.g. from another phone
+		assertEquals("GOOD", post("delMomentsComments.do", new JSONObject().put("userId", a).put("commentsId", id)).getString("code"));
+		commentClick(lv, 0);
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("评论不存在", toast());
+	}
+
 	/** Opens the first moment's like/comment popup and picks an action. */
 	private static void popup(ListView lv, int action) {
 		click(row(lv, 1).findViewById(R.id.commentImg));

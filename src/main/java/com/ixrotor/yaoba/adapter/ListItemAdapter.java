@@ -315,6 +315,10 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 	    	int today_day = c.get(Calendar.DAY_OF_MONTH);
 			long curMills = c.getTimeInMillis();
 			Date patTime = strToDate(date_string, "yyyy-MM-dd HH:mm:ss");
+			// An empty time or one in another form has no date to count from, so it is shown as given.
+			if (patTime == null) {
+				return date_string;
+			}
 	    	String time = DATE_FORMAT_TILL_HOUR.format(patTime);
 	    	c.setTime(patTime);
 	    	long patMills = c.getTimeInMillis();
@@ -412,7 +416,7 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 
 			@Override
 			public void onErrorResult(String msg, int errCode) throws JSONException {
-				Toast.makeText(mContext, "正在删除", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		JSONObject jsonObject = new JSONObject();
