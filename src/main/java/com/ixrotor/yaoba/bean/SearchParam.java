@@ -114,8 +114,7 @@ public class SearchParam implements Parcelable {
         taxiTime = in.readString();
         beginId = in.readString();
         count = in.readString();
-        // area is never written to or read from the parcel, so after a round trip it comes back
-        // null rather than "".
+        area = in.readString();
         fromHome = in.readInt();
         orderType = in.readString();
         typeName = in.readString();
@@ -138,6 +137,7 @@ public class SearchParam implements Parcelable {
         dest.writeString(taxiTime);
         dest.writeString(beginId);
         dest.writeString(count);
+        dest.writeString(area);
         dest.writeInt(fromHome);
         dest.writeString(orderType);
         dest.writeString(typeName);

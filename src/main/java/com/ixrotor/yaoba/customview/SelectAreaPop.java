@@ -115,9 +115,11 @@ public class SelectAreaPop extends PopupWindow {
         // Parsed provinces are cached in the shared YaobaValue.provinceData, so only the first
         // opening goes to the network.
         if (!YaobaValue.provinceData.isEmpty()) {
-            // Each call appends again, so showing the same popup twice repeats every province
-            // after "全部".
-            mProvinces.addAll(addProvinceData());
+            // Provinces are added after "全部" only once, so showing the same popup again does not
+            // repeat them.
+            if (mProvinces.size() == 1) {
+                mProvinces.addAll(addProvinceData());
+            }
             super.showAsDropDown(anchor, 0, 3);
         } else {
             JsonRequestCallback callback = new JsonRequestCallback() {
