@@ -92,7 +92,8 @@ public class AccountTest extends AppTestCase {
 		for (android.content.Intent i; (i = nextStarted()) != null;) {
 			started.add(i.getComponent().getClassName());
 		}
-		assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
+		// the latest first: sign-in over the main screen, which does not open again on top of it
+		assertEquals(java.util.Arrays.asList(LoginActivity.class.getName(), WYMainActivity.class.getName()), started);
 	}
 
 	@Test

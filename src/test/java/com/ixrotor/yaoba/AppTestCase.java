@@ -190,4 +190,19 @@ public abstract class AppTestCase {
 	protected static void click(Activity act, int id) {
 		click(act.findViewById(id));
 	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs STEPS while the backend answers the endpoint NAME with REPLY (r -> null: an HTTP error, as a broken network). */
+	protected static void replying(String name, Backend.Route reply, Steps steps) throws Exception {
+		Backend.Route route = org.robolectric.util.ReflectionHelpers.<Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get(name);
+		Backend.route(name, reply);
+		try {
+			steps.run();
+		} finally {
+			Backend.route(name, route);
+		}
+	}
 }

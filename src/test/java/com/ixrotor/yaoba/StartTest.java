@@ -14,8 +14,10 @@ import com.ixrotor.yaoba.activity.WYMainActivity;
 import com.ixrotor.yaoba.tool.SharedPresUtil;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
 import backend.Store;
 
 public class StartTest extends AppTestCase {
@@ -44,6 +46,18 @@ public class StartTest extends AppTestCase {
 		assertEquals("稍后再说", ((TextView) later).getText().toString());
 		click(later);
 		assertEquals(WYMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedVersionCheckGoesOn() throws Exception {
+		Backend.Route[] replies = { r -> null, r -> Backend.busi("服务器维护中"), r -> Backend.ok(new JSONObject()) };
+		for (Backend.Route reply : replies) {
+			replying("getVersions.do", reply, () -> {
+				InitActivity init = launch(InitActivity.class);
+				assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+				assertTrue(init.isFinishing());
+			});
+		}
 	}
 
 	@Test

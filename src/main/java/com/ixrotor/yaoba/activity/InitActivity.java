@@ -56,8 +56,16 @@ public class InitActivity extends  Activity implements JsonRequestCallback{
 		String isDelete = SharedPresUtil.getInstance().getString("isDelete");
 		if("1".equals(isDelete)) {
 			clearUserInfo();
+			return;
 		}
-		httpUtils = new HttpRequestUtils(this, this);
+		httpUtils = new HttpRequestUtils(this, this) {
+			@Override
+			public boolean onFailed(Throwable t, String strMsg, int type) {
+				super.onFailed(t, strMsg, type);
+				toMain();
+				return true;
+			}
+		};
 		int currentCode = getCurrentVersionCode();
 		JSONObject getVersions = new JSONObject();
 		try {
@@ -92,7 +100,10 @@ public class InitActivity extends  Activity implements JsonRequestCallback{
 		AlibabaHelper.logout();
 		SharedPresUtil.getInstance().clear();
 		LocationApplication.getInstance().setAccountInfo(null);
-		startActivity(new Intent(InitActivity.this, LoginActivity.class));
+		// 登录界面在主界面之上，登录或返回后回到主界面
+		startActivities(new Intent[] { new Intent(InitActivity.this, WYMainActivity.class),
+				new Intent(InitActivity.this, LoginActivity.class) });
+		finish();
 	}
 	@Override
 	public void onSuccessResult(String result, int type) throws JSONException {
@@ -137,14 +148,26 @@ public class InitActivity extends  Activity implements JsonRequestCallback{
 		}  catch (JSONException e) {
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
+			toMain();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			toMain();
 		}
 	}
 
 	@Override
 	public void onErrorResult(String msg, int type) throws JSONException {
 		 Toast.makeText(InitActivity.this,msg, Toast.LENGTH_LONG).show();
+		toMain();
+	}
+
+	/**
+	 * 版本检查失败时不更新，直接进入引导页或主界面
+	 */
+	private void toMain() {
+		boolean isShowGuidePage = SharedPresUtil.getInstance().getBoolean("isShowGuidePage");
+		startActivity(new Intent(this, isShowGuidePage ? GuideActivity.class : WYMainActivity.class));
+		finish();
 	}
 
 	public int getCurrentVersionCode(){
