@@ -45,6 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.Certs;
 import backend.Store;
 
@@ -133,6 +134,35 @@ public class CommonwealTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPictureUploadIsToldAndTheFormStays() throws Exception {
+		signIn("13980000004");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonwealCertificationActivity.class).putExtra("certId", "1");
+		CommonwealCertificationActivity cert = launch(CommonwealCertificationActivity.class, open);
+		cert.findViewById(R.id.iv_upload_head).performClick();
+		takePhoto(cert);
+		GridView grid = (GridView) cert.findViewById(R.id.gridview);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		takePhoto(cert);
+		answerPicker(cert, R.id.et_hometown, "广东省-深圳市-南山区");
+		answerPicker(cert, R.id.et_live_place, "广东省-广州市-天河区");
+		type(cert, R.id.et_name, "王五");
+		type(cert, R.id.et_age, "30");
+		type(cert, R.id.et_address, "科技园1号");
+		type(cert, R.id.et_org, "红十字会");
+		type(cert, R.id.et_des, "周末做义工");
+		replying("upload.do", r -> null, () -> {
+			cert.findViewById(R.id.tv_submit).performClick();
+			android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			for (int i = 0; i < 50 && progress.isShowing(); i++) {
+				waitIdle();
+			}
+			assertFalse(progress.isShowing());
+		});
+		assertEquals("图片上传失败", toast());
+		assertFalse(cert.isFinishing());
+	}
+
+	@Test
 	public void myCertificationsShowTheirStatesAndEditOne() throws Exception {
 		String me = signIn("13980000003");
 		apply(me, "王五", "红十字会");
@@ -149,6 +179,12 @@ public class CommonwealTest extends AppTestCase {
 		Intent open = itemClick(list.get(), lv, 0);
 		assertTrue(open.getBooleanExtra("edited", false));
 		assertEquals(userCertId, open.getStringExtra("userCertId"));
+		// the application does not load (a broken network): taps on the form do nothing
+		replying("getGYCertInfo.do", r -> null, () -> {
+			CommonwealCertificationActivity failed = launch(CommonwealCertificationActivity.class, open);
+			click(failed, R.id.et_gender);
+			click(failed, R.id.tv_submit);
+		});
 		CommonwealCertificationActivity cert = launch(CommonwealCertificationActivity.class, open);
 		assertEquals("王五", text(cert, R.id.et_name));
 		assertEquals("红十字会", text(cert, R.id.et_org));

@@ -232,6 +232,16 @@ public class GoodsTest extends AppTestCase {
 		click(detail("u1", goodsId), R.id.goods_detail_ll_zan);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		signIn("13930000401");
+		// the goods do not load (a broken network): the picture, share and report do nothing
+		replying("SelectGoodsInfo.do", r -> null, () -> {
+			GoodsDetailActivity failed = launch(GoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					GoodsDetailActivity.class).putExtra("userId", "u1").putExtra("goodsId", goodsId));
+			waitFor(() -> "请求失败".equals(toast()));
+			click(failed, R.id.goods_detail_iv_good);
+			click(failed, R.id.goods_detail_ll_share);
+			click(failed, R.id.more);
+			click(HomeTest.popup().findViewById(R.id.more_jubao));
+		});
 		GoodsDetailActivity detail = detail("u1", goodsId);
 		assertEquals("小红", text(detail, R.id.goods_detail_name));
 		assertEquals("旧书", text(detail, R.id.goods_detail_intrduce));

@@ -417,6 +417,13 @@ public class ImTest extends AppTestCase {
 		assertTrue(choose.isFinishing());
 		YWStore.sendText(me, "tribe" + groupId, "欢迎");
 		assertEquals(1, YWStore.getUnreadCount(b, "tribe" + groupId));
+
+		// every friend is a member now: nobody to choose
+		invite.putStringArrayListExtra("memberIds", new java.util.ArrayList<String>(java.util.Arrays.asList(me, a, b)));
+		choose = launch(com.ixrotor.yaoba.activity.InviteFriendsActivity.class, invite);
+		assertEquals(0, ((ListView) choose.findViewById(R.id.friends_lv2)).getCount());
+		click(choose, R.id.titleBar_selectFriend_txt_submit);
+		assertEquals("请至少选择一位好友", toast());
 	}
 
 	@Test

@@ -172,6 +172,8 @@ public class MineTest extends AppTestCase {
 		Store.user(other).put("nickName", "老王").put("gender", "2").put("livePlace", "江苏省-南京市-鼓楼区").put("content", "有书送人");
 		String me = signIn("13950000004");
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class).putExtra("otherUserId", other);
+		// the profile does not load (a broken network): a like does nothing
+		replying("getUserInfo.do", r -> null, () -> click(launch(OtherInfoActivity.class, show), R.id.tv_praise));
 		OtherInfoActivity info = launch(OtherInfoActivity.class, show);
 		assertEquals("老王", text(info, R.id.personal_detail_name));
 		assertEquals("江苏省-南京市-鼓楼区", text(info, R.id.personal_detail_address));

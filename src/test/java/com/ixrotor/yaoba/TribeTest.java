@@ -189,6 +189,28 @@ public class TribeTest extends AppTestCase {
 	}
 
 	@Test
+	public void leaderWithoutFriendsRemovesAMember() throws Exception {
+		String a = signIn("13970000001");
+		launch(GetBuluoIntroduceActivity.class, detail(HIKING, 0)).findViewById(R.id.rv_quit).performClick();
+		waitIdle();
+		signIn("13970000002");
+		launch(GetBuluoIntroduceActivity.class, detail(HIKING, 0)).findViewById(R.id.rv_quit).performClick();
+		waitIdle();
+		login("13970000001", "pw13970000001");
+		// the detail does not load (a broken network): leave does nothing
+		replying("getGroupInfo.do", r -> null, () -> click(launch(GetBuluoIntroduceActivity.class, detail(HIKING, 1)), R.id.rv_quit));
+		GetBuluoIntroduceActivity d = launch(GetBuluoIntroduceActivity.class, detail(HIKING, 1));
+		click(d, R.id.buluo_introduce_ll_delete);
+		InviteFriendsActivity kick = launch(InviteFriendsActivity.class, nextStarted());
+		ListView lv = (ListView) kick.findViewById(R.id.friends_lv2);
+		assertEquals(1, lv.getCount());
+		click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.sort_cb_select));
+		click(kick, R.id.titleBar_selectFriend_txt_submit);
+		assertEquals("删除好友成功", toast());
+		assertEquals(Arrays.asList(a), imMembers(HIKING));
+	}
+
+	@Test
 	public void tribeMembersPageByPage() throws Exception {
 		List<String> ids = new ArrayList<String>();
 		ids.add(signIn("13970000001"));

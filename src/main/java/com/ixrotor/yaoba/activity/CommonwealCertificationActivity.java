@@ -99,6 +99,10 @@ public class CommonwealCertificationActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// 编辑时，认证信息取到之前不可操作
+				if (mParam == null && v.getId() != R.id.iv_back) {
+					return;
+				}
 				switch (v.getId()) {
 				case R.id.iv_back:
 					finish();
@@ -388,6 +392,13 @@ public class CommonwealCertificationActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mProgressDialog.dismiss();
+								Toast.makeText(CommonwealCertificationActivity.this,
+										"图片上传失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();

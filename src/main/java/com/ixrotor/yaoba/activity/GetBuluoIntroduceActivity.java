@@ -342,7 +342,7 @@ public class GetBuluoIntroduceActivity extends Activity implements
 			if (isAdd == 0) {
 				addGroup(groupId.toString());
 				// 将我自己移除该部落
-			} else if (isAdd == 1) {
+			} else if (isAdd == 1 && userId != null) {
 				// 判断当前成员是否是群主，是的话不能退出
 				if (userId.equals(SharedPresUtil.getInstance().getUserId())) {
 					Toast.makeText(this, "群主不可以退群", Toast.LENGTH_SHORT).show();

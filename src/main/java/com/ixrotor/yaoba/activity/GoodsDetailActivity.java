@@ -259,6 +259,9 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 		bt2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (goodsInfo == null) {
+					return;
+				}
 				Intent i = new Intent(GoodsDetailActivity.this,
 						JuBaoActivity.class);
 				Bundle bundle = new Bundle();
@@ -378,6 +381,9 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 			finish();
 	      break;
 		case R.id.goods_detail_iv_good:
+			if (goodsInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ImagePagerActivity.class);
 			ArrayList<String> imageUrls = new ArrayList<>();
 			imageUrls.add(goodsInfo.getGoodUrl());
@@ -392,7 +398,9 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 
 			break;
 		case R.id.goods_detail_ll_share:
-
+			if (contect == null) {
+				break;
+			}
 			Intent i = new Intent(this, ShareActivity.class);
 			i.putExtra("goodsId", goodsId);
 			i.putExtra("shareTitle", goodsInfo.getName());

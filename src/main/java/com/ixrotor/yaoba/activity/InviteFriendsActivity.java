@@ -332,12 +332,12 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 	 * 为ListView填充数据
 	 *
 	 * @param friendTemGroup
-	 * @return 排序用的列表，没有好友时为null
+	 * @return 排序用的列表，没有好友时为空列表
 	 */
 	private List<SortModel> filledFiendsData(List<FriendInfo> friendTemGroup)
 	{
 		// 排除已有的部落成员
-		if (friendTemGroup != null && !friendTemGroup.isEmpty())
+		if (friendTemGroup != null && (!friendTemGroup.isEmpty() || mFromFlag == 3))
 		{
 			if (mFromFlag == 1)
 			{
@@ -389,9 +389,9 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 		}
 
 
-		// Stays null when there is nothing to show; a non-empty input always yields one SortModel
+		// Stays empty when there is nothing to show; a non-empty input always yields one SortModel
 		// per friend, in input order.
-		List<SortModel> mSortList = null;
+		List<SortModel> mSortList = new ArrayList<SortModel>();
 		if (friendTemGroup == null || friendTemGroup.isEmpty())
 		{
 
@@ -452,10 +452,11 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 						}.getType();
 						Gson gson = new Gson();
 						// Gson maps the "content" string to a list of FriendInfo; an empty list or
-						// null shows a toast and leaves the previous list on screen.
+						// null shows a toast and leaves the previous list on screen, except in kick
+						// mode, which lists the group members whatever the friends.
 						tempFriendList = gson.fromJson((String) jsona.getString("content"), type1);
 
-						if (tempFriendList == null || tempFriendList.isEmpty())
+						if ((tempFriendList == null || tempFriendList.isEmpty()) && mFromFlag != 3)
 						{
 							AlibabaHelper.showToast(InviteFriendsActivity.context, "暂无好友信息");
 							return;

@@ -418,7 +418,9 @@ public class OtherInfoActivity extends FragmentActivity {
                         OtherInfoActivity.this.finish();
                         break;
                     case R.id.tv_praise:
-                        praiseOrNot();
+                        if (mUserInfo != null) {
+                            praiseOrNot();
+                        }
                         break;
                     case R.id.tv_complain:
                         Intent complainIntent = new Intent(OtherInfoActivity.this, ComplainActivity.class);
