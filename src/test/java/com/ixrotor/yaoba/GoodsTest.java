@@ -228,7 +228,7 @@ public class GoodsTest extends AppTestCase {
 	public void detailShowsTheGoodsAndItsOwnerAndOffersItsActions() throws Exception {
 		owner("u1", "小红", "");
 		backend.Store.user("u1").put("gender", "2");
-		String goodsId = give("u1", "20", "旧书");
+		String goodsId = give("u1", "20", "旧书$1");
 		click(detail("u1", goodsId), R.id.goods_detail_ll_zan);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		signIn("13930000401");
@@ -244,7 +244,7 @@ public class GoodsTest extends AppTestCase {
 		});
 		GoodsDetailActivity detail = detail("u1", goodsId);
 		assertEquals("小红", text(detail, R.id.goods_detail_name));
-		assertEquals("旧书", text(detail, R.id.goods_detail_intrduce));
+		assertEquals("旧书$1", text(detail, R.id.goods_detail_intrduce));
 		assertEquals("0", text(detail, R.id.goods_detail_num));
 		assertEquals("点赞", text(detail, R.id.goods_detail_tv_zan));
 		assertEquals(View.GONE, detail.findViewById(R.id.goods_ll_car).getVisibility());
@@ -269,7 +269,7 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(goodsId, share.getStringExtra("goodsId"));
 		assertEquals("小红", share.getStringExtra("shareTitle"));
-		assertEquals("小红在要吧白送旧书，快去领走吧！", share.getStringExtra("shareContent"));
+		assertEquals("小红在要吧白送旧书$1，快去领走吧！", share.getStringExtra("shareContent"));
 
 		click(detail, R.id.goods_detail_ll_chat);
 		Intent chat = nextStarted();

@@ -99,22 +99,15 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void bannerTurnsOnItsOwnAlsoWhenTheAdvertsComeLate() throws Exception {
-		java.lang.reflect.Field f = Backend.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Backend.Route adverts = ((java.util.Map<String, Backend.Route>) f.get(null)).get("getAdvert.do");
+		Backend.Route adverts = org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get("getAdvert.do");
+		WYMainActivity[] started = new WYMainActivity[1];
 		// the adverts come after the banner's first turn, 3 s after the start
-		Backend.route("getAdvert.do", r -> {
+		replying("getAdvert.do", r -> {
 			Thread.sleep(3500);
 			return adverts.handle(r);
-		});
-		WYMainActivity main;
-		try {
-			main = launch(WYMainActivity.class);
-		} finally {
-			Backend.route("getAdvert.do", adverts);
-		}
+		}, () -> started[0] = launch(WYMainActivity.class));
+		WYMainActivity main = started[0];
 		ChildViewPager banner = (ChildViewPager) tab(main, 0).findViewById(R.id.guidePages);
 		waitFor(() -> banner.getAdapter() != null);
 		assertEquals(0, banner.getCurrentItem());

@@ -36,6 +36,7 @@ import com.ixrotor.yaoba.tool.LoginServer;
 import com.ixrotor.yaoba.tool.RoundAngleImageView;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,33 +165,33 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 				if(goodsInfo.getGoodsMasterId().equals(strUserId)){
 					if(goodsInfo.getGender().equals("1")){
 						contect=jsoncontent.getString("share_01");
-						if(goodsInfo.getContent()==""){
+						if("".equals(goodsInfo.getContent())){
 							goodsInfo.setContent("顺风车");
 						}
-						contect=contect.replaceFirst("xxx", goodsInfo.getContent());
+						contect=contect.replaceFirst("xxx", Matcher.quoteReplacement(goodsInfo.getContent()));
 					}
 					else{
 						contect=jsoncontent.getString("share_02");
-						if(goodsInfo.getContent()==""){
+						if("".equals(goodsInfo.getContent())){
 							goodsInfo.setContent("顺风车");
 						}
-						contect=contect.replaceFirst("xxx", goodsInfo.getContent());
+						contect=contect.replaceFirst("xxx", Matcher.quoteReplacement(goodsInfo.getContent()));
 					}
 				}
 				else{
 					if(goodsInfo.getGender().equals("1")){
 						contect=jsoncontent.getString("share_06");
-						if(goodsInfo.getContent()==""){
+						if("".equals(goodsInfo.getContent())){
 							goodsInfo.setContent("顺风车");
 						}
-						contect=contect.replaceFirst("xxx", goodsInfo.getName());
+						contect=contect.replaceFirst("xxx", Matcher.quoteReplacement(goodsInfo.getName()));
 						contect=contect.replace("xxx", goodsInfo.getContent());
 					}else{
 						contect=jsoncontent.getString("share_05");
-						if(goodsInfo.getContent()==""){
+						if("".equals(goodsInfo.getContent())){
 							goodsInfo.setContent("顺风车");
 						}
-						contect=contect.replaceFirst("xxx", goodsInfo.getName());
+						contect=contect.replaceFirst("xxx", Matcher.quoteReplacement(goodsInfo.getName()));
 						contect=contect.replace("xxx", goodsInfo.getContent());
 					}
 				}
