@@ -195,9 +195,14 @@ public abstract class AppTestCase {
 		void run() throws Exception;
 	}
 
+	/** The backend's current answer to the endpoint NAME. */
+	protected static Backend.Route route(String name) {
+		return org.robolectric.util.ReflectionHelpers.<Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get(name);
+	}
+
 	/** Runs STEPS while the backend answers the endpoint NAME with REPLY (r -> null: an HTTP error, as a broken network). */
 	protected static void replying(String name, Backend.Route reply, Steps steps) throws Exception {
-		Backend.Route route = org.robolectric.util.ReflectionHelpers.<Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get(name);
+		Backend.Route route = route(name);
 		Backend.route(name, reply);
 		try {
 			steps.run();

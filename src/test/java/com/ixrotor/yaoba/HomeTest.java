@@ -100,7 +100,7 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void bannerTurnsOnItsOwnAlsoWhenTheAdvertsComeLate() throws Exception {
-		Backend.Route adverts = org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get("getAdvert.do");
+		Backend.Route adverts = route("getAdvert.do");
 		WYMainActivity[] started = new WYMainActivity[1];
 		// the adverts come after the banner's first turn, 3 s after the start
 		replying("getAdvert.do", r -> {

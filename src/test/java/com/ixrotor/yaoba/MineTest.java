@@ -376,6 +376,24 @@ public class MineTest extends AppTestCase {
 	}
 
 	@Test
+	public void myQrCodeIsKeptWhenTheAppClosesBeforeItArrives() throws Exception {
+		signIn("13950000011");
+		backend.Backend.Route qr = route("getQRCodeImage.do");
+		replying("getQRCodeImage.do", r -> {
+			Thread.sleep(1500);
+			return qr.handle(r);
+		}, () -> {
+			org.robolectric.android.controller.ActivityController<WYMainActivity> c = org.robolectric.Robolectric
+					.buildActivity(WYMainActivity.class).setup();
+			click(c.get(), R.id.main_tab_mine);
+			waitIdle();
+			c.pause().stop().destroy();
+			Thread.sleep(3000);
+		});
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("qrcode", "").isEmpty());
+	}
+
+	@Test
 	public void reportFromAContactsSettingsSendsTheChosenReason() throws Exception {
 		register("13950000009", "pw");
 		String other = Store.users.keySet().iterator().next();

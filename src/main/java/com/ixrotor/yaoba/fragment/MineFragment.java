@@ -388,7 +388,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				final Bitmap bitmap = BitmapFactory.decodeStream(httpResponse
 						.getEntity().getContent());
-				getActivity().runOnUiThread(new Runnable() {
+				scannerImg.post(new Runnable() {
 					@Override
 					public void run() {
 						scannerImg.setImageBitmap(bitmap);
