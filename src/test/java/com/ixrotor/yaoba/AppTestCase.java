@@ -196,7 +196,7 @@ public abstract class AppTestCase {
 	}
 
 	/** The backend's current answer to the endpoint NAME. */
-	protected static Backend.Route route(String name) {
+	private static Backend.Route route(String name) {
 		return org.robolectric.util.ReflectionHelpers.<Map<String, Backend.Route>>getStaticField(Backend.class, "routes").get(name);
 	}
 
@@ -209,5 +209,14 @@ public abstract class AppTestCase {
 		} finally {
 			Backend.route(name, route);
 		}
+	}
+
+	/** Runs STEPS while the backend answers the endpoint NAME as it does, but MILLIS late. */
+	protected static void replyingLate(String name, long millis, Steps steps) throws Exception {
+		Backend.Route route = route(name);
+		replying(name, r -> {
+			Thread.sleep(millis);
+			return route.handle(r);
+		}, steps);
 	}
 }

@@ -100,13 +100,9 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void bannerTurnsOnItsOwnAlsoWhenTheAdvertsComeLate() throws Exception {
-		Backend.Route adverts = route("getAdvert.do");
 		WYMainActivity[] started = new WYMainActivity[1];
 		// the adverts come after the banner's first turn, 3 s after the start
-		replying("getAdvert.do", r -> {
-			Thread.sleep(3500);
-			return adverts.handle(r);
-		}, () -> started[0] = launch(WYMainActivity.class));
+		replyingLate("getAdvert.do", 3500, () -> started[0] = launch(WYMainActivity.class));
 		WYMainActivity main = started[0];
 		ChildViewPager banner = (ChildViewPager) tab(main, 0).findViewById(R.id.guidePages);
 		waitFor(() -> banner.getAdapter() != null);

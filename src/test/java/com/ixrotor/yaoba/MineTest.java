@@ -378,11 +378,7 @@ public class MineTest extends AppTestCase {
 	@Test
 	public void myQrCodeIsKeptWhenTheAppClosesBeforeItArrives() throws Exception {
 		signIn("13950000011");
-		backend.Backend.Route qr = route("getQRCodeImage.do");
-		replying("getQRCodeImage.do", r -> {
-			Thread.sleep(1500);
-			return qr.handle(r);
-		}, () -> {
+		replyingLate("getQRCodeImage.do", 1500, () -> {
 			org.robolectric.android.controller.ActivityController<WYMainActivity> c = org.robolectric.Robolectric
 					.buildActivity(WYMainActivity.class).setup();
 			click(c.get(), R.id.main_tab_mine);

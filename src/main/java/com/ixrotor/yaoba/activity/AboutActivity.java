@@ -1,13 +1,11 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -79,8 +77,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AboutActivity.this.url).getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				if (openOtherSite(url, Uri.parse(AboutActivity.this.url).getHost())) {
 					return true;
 				}
 				view.loadUrl(url);

@@ -1,11 +1,9 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.JavascriptInterface;
@@ -81,8 +79,7 @@ public class AdviceActivity extends BaseActivity implements OnClickListener {
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { // 如果不需要其他对点击链接事件的处理返回true，否则返回false
-				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AdviceActivity.this.url).getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				if (openOtherSite(url, Uri.parse(AdviceActivity.this.url).getHost())) {
 					return true;
 				}
 				view.loadUrl(url);

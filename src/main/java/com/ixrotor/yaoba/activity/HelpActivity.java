@@ -1,9 +1,7 @@
 package com.ixrotor.yaoba.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -73,8 +71,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!"server.example".equals(Uri.parse(url).getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				if (openOtherSite(url, "server.example")) {
 					return true;
 				}
 				view.loadUrl(url);

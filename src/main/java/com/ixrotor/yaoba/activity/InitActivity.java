@@ -131,16 +131,7 @@ public class InitActivity extends  Activity implements JsonRequestCallback{
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Intent mainIntent = null;
-							boolean isShowGuidePage = SharedPresUtil.getInstance().getBoolean("isShowGuidePage");
-							if (isShowGuidePage) {
-								mainIntent = new Intent(InitActivity.this, GuideActivity.class);
-							} else {
-								mainIntent = new Intent(InitActivity.this, WYMainActivity.class);
-							}
-							
-							InitActivity.this.startActivity(mainIntent);
-							InitActivity.this.finish();
+							toMain();
 						}
 					}, 1500);
 				}
@@ -162,7 +153,7 @@ public class InitActivity extends  Activity implements JsonRequestCallback{
 	}
 
 	/**
-	 * 版本检查失败时不更新，直接进入引导页或主界面
+	 * 不更新时进入引导页或主界面
 	 */
 	private void toMain() {
 		boolean isShowGuidePage = SharedPresUtil.getInstance().getBoolean("isShowGuidePage");

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -207,8 +206,7 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 		iwantWeb.setWebChromeClient(new OSSWebChromeClient());
 		iwantWeb.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 覆盖WebView默认通过第三方或者系统浏览器打开网页的方法
-				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(aurl).getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他网站的链接交给系统浏览器
+				if (openOtherSite(url, Uri.parse(aurl).getHost())) {// 其他网站的链接交给系统浏览器
 					return true;
 				}
 				view.loadUrl(url);// 同站的链接还是在当前的webview里跳转
