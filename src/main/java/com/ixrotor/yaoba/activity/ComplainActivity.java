@@ -42,7 +42,7 @@ public class ComplainActivity extends Activity {
 				case R.id.tv_sure:
 					String input = et_input.getText().toString().trim();
 					if (input.isEmpty()) {
-						Toast.makeText(ComplainActivity.this, "内容不能为空", 0).show();
+						Toast.makeText(ComplainActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 					}else {
 						complain(input);
 					}
@@ -63,13 +63,13 @@ public class ComplainActivity extends Activity {
 			
 			@Override
 			public void onSuccessResult(String response, int flag) throws JSONException {
-				Toast.makeText(ComplainActivity.this, "提交成功", 0).show();
+				Toast.makeText(ComplainActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			
 			@Override
 			public void onErrorResult(String desc, int flag) throws JSONException {
-				Toast.makeText(ComplainActivity.this, desc, 0).show();
+				Toast.makeText(ComplainActivity.this, desc, Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -204,7 +204,7 @@ public class HomeTownActivity extends HttpBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(HomeTownActivity.this, "抱歉！目前该软件只针对中国开放使用！", 1).show();
+			Toast.makeText(HomeTownActivity.this, "抱歉！目前该软件只针对中国开放使用！", Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -321,7 +321,7 @@ public class HomeTownActivity extends HttpBaseActivity {
 
 	@Override
 	public void onErrorResult(String desc, int type) throws JSONException {
-		Toast.makeText(this, desc, 1).show();
+		Toast.makeText(this, desc, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

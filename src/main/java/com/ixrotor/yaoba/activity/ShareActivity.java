@@ -209,7 +209,7 @@ public class ShareActivity extends Activity {
 
 			@Override
 			public void onErrorResult(String desc, int type) throws JSONException {
-				Toast.makeText(ShareActivity.this, desc, 0).show();
+				Toast.makeText(ShareActivity.this, desc, Toast.LENGTH_SHORT).show();
 			}
 		};
 

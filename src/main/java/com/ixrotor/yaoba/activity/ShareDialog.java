@@ -181,7 +181,7 @@ public class ShareDialog extends Activity {
 			@Override
 			public void onErrorResult(String desc, int type)
 					throws JSONException {
-				Toast.makeText(ShareDialog.this, desc, 0).show();
+				Toast.makeText(ShareDialog.this, desc, Toast.LENGTH_SHORT).show();
 			}
 		};
 
