@@ -54,8 +54,8 @@ public class ShareActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
-		// Mode 0 is MODE_PRIVATE. This is the same "userInfo" file that SettingActivity reads.
-		SharedPreferences share = this.getSharedPreferences("userInfo", 0);
+		// This is the same "userInfo" file that SettingActivity reads.
+		SharedPreferences share = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		strUserId = share.getString("userid", null);
 		mLlWechat = (LinearLayout) findViewById(R.id.ll_wechat);
 		mLlFriend = (LinearLayout) findViewById(R.id.ll_friend);

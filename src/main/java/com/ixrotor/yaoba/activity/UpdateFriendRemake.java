@@ -95,7 +95,7 @@ public class UpdateFriendRemake extends HttpBaseActivity implements OnClickListe
 		tv_name.setVisibility(View.GONE);
 		mEditTextNickName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 
-		strUserId = getSharedPreferences("userInfo", 0).getString("userid",null);//获取用户ID
+		strUserId = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid",null);//获取用户ID
 		mEditTextNickName.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

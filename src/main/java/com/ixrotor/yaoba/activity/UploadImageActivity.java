@@ -258,7 +258,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 	}
 
 	private void modifityHeadimg() {
-		strUserId = getSharedPreferences("userInfo", 0).getString("userid",
+		strUserId = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid",
 				null);
 		JSONObject publish = new JSONObject();
 		try {

@@ -296,7 +296,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                             JSONObject jsoncontent = jsong.getJSONObject("content");
 
                             // This call's return value is not kept.
-                            WantActivity.this.getSharedPreferences("userInfo", 0);
+                            WantActivity.this.getSharedPreferences("userInfo", MODE_PRIVATE);
                             UserInfo user = LocationApplication.getInstance().getAccountInfo();
                             // 按性别选择分享文案，并把 xxx 替换为想要的宝贝
                             if (user.getGender().equals("1")) {
