@@ -78,7 +78,7 @@ public class MyQRCodeActivity extends HttpBaseActivity implements OnClickListene
 
 		mImageViewBack.setOnClickListener(backClickListener);
 		ImageView mImageViewSelected = (ImageView) mViewTitle.findViewById(R.id.rightImg);
-		mImageViewSelected.setVisibility(4);
+		mImageViewSelected.setVisibility(View.INVISIBLE);
 		
 		personalImage = (RoundAngleImageView)findViewById(R.id.iv_myImage);
 		mTextViewNickName =(TextView) findViewById(R.id.nickNameTV);
