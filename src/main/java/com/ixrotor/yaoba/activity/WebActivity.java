@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -170,7 +171,7 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 
 		iwantWeb = (WebView) findViewById(R.id.iwantweb);
 		iwantWeb.getSettings().setJavaScriptEnabled(true);
-		iwantWeb.getSettings().setCacheMode(2);
+		iwantWeb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		iwantWeb.clearCache(true);
 
 		iwantWeb.setFocusableInTouchMode(true);
@@ -562,7 +563,7 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	@Override
 	public void onSuccessResult(String response, int type) throws JSONException {
 		switch (type) {
-		case 6011:
+		case YaobaRequestUtils.REQ_TYPE_UPLOAD_LOCATION:
 			Log.d(TAG, "上传用户位置信息成功");
 			break;
 		
@@ -573,7 +574,7 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	}
 	@Override
 	public void onErrorResult(String desc, int type) throws JSONException {
-		if (6011 == type) {
+		if (YaobaRequestUtils.REQ_TYPE_UPLOAD_LOCATION == type) {
 			Log.e(TAG, "上传用户位置信息失败");
 		} else {
 			Toast.makeText(this, desc, Toast.LENGTH_LONG).show();
