@@ -513,7 +513,7 @@ public class OtherInfoActivity extends FragmentActivity {
 
             @Override
             public void onErrorResult(String description, int type) throws JSONException {
-                if (type == 1) {
+                if (type == TYPE_USER_INFO) {
                     finish();
                 }
             }
