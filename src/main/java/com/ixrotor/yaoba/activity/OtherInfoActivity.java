@@ -495,9 +495,9 @@ public class OtherInfoActivity extends FragmentActivity {
                         break;
                     case TYPE_RELATION_TYPE:
                         Type listType = new TypeToken<List<FriendInfo>>(){}.getType();
-                        JSONObject o = new JSONObject(description);
-                        List<FriendInfo> l = new Gson().fromJson(o.getString("content"), listType);
-                        for (FriendInfo temp : l) {
+                        JSONObject relation = new JSONObject(description);
+                        List<FriendInfo> friends = new Gson().fromJson(relation.getString("content"), listType);
+                        for (FriendInfo temp : friends) {
                             if (temp.getUserId().equals(mOtherUserId)) {
                                 mRelationFlag = temp.getFriendStatus();
                                 if (mRelationFlag.equals("3")) {
