@@ -76,7 +76,7 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 	{
 		super.onCreate(savedInstanceState);
 		// 初始化自定义ActionBar
-		View view = (View) actionBar.getCustomView();
+		View view = actionBar.getCustomView();
 		imgBack = (ImageView) view.findViewById(R.id.titleBar_selectFriend_img_back);
 		txtSubmit = (TextView) view.findViewById(R.id.titleBar_selectFriend_txt_submit);
 
@@ -454,7 +454,7 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 						// Gson maps the "content" string to a list of FriendInfo; an empty list or
 						// null shows a toast and leaves the previous list on screen, except in kick
 						// mode, which lists the group members whatever the friends.
-						tempFriendList = gson.fromJson((String) jsona.getString("content"), type1);
+						tempFriendList = gson.fromJson(jsona.getString("content"), type1);
 
 						if ((tempFriendList == null || tempFriendList.isEmpty()) && mFromFlag != 3)
 						{
