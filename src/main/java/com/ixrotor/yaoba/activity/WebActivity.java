@@ -232,14 +232,13 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	 * @param needfresh 1 需要刷新  3 需要整个回退
 	 */
 	@JavascriptInterface
-	public void comBackward(String needfresh) {
-		final String need = needfresh;
+	public void comBackward(final String needfresh) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();    
 				Bundle bundle = new Bundle();    
-				bundle.putString("needrefresh", need); 
+				bundle.putString("needrefresh", needfresh); 
 				intent.putExtras(bundle);    
 				setResult(RESULT_OK, intent);
 				WebActivity.this.finish();
@@ -255,14 +254,12 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	 */
 	@JavascriptInterface
 	public void goForward(final String title, final String forwardUrl) {
-		final String pageTitle = title;
-		final String url = forwardUrl;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(WebActivity.this, WebActivity.class);
-				intent.putExtra("title", pageTitle);
-				intent.putExtra("url", url);
+				intent.putExtra("title", title);
+				intent.putExtra("url", forwardUrl);
 				
 				WebActivity.this.startActivityForResult(intent, 0);
 			}           
@@ -303,12 +300,11 @@ public class WebActivity extends BaseActivity implements JsonRequestCallback {
 	public void gotoSingleIM(final String userId) {
 		Log.d(TAG, "gotoSingleIM");
 		if (LoginCheck.isLogined(this)) {
-			final String imuserid = userId;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					
-					AlibabaHelper.openChattingActivity(WebActivity.this, imuserid);
+					AlibabaHelper.openChattingActivity(WebActivity.this, userId);
 					
 				}           
 			});
