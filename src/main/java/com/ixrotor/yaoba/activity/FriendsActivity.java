@@ -192,13 +192,12 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 				"http://api.example/app/interfaces/commentMoment.do", false, "请求中...");
 	}
 	private void onFocusChange1(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) commentEdit.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					imm.toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {

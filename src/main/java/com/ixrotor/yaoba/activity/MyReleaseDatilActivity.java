@@ -261,7 +261,6 @@ public class MyReleaseDatilActivity extends HttpBaseActivity {
 	}
 
 	protected void deletedialog(final String goodId) {
-		final String id = goodId;
 		new AlertDialog.Builder(MyReleaseDatilActivity.this).setTitle("提示").setMessage("确定删除这条发布吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -271,7 +270,7 @@ public class MyReleaseDatilActivity extends HttpBaseActivity {
 						JSONObject deleteGoods = new JSONObject();
 						try {
 							deleteGoods.put("userId", strUserId);
-							deleteGoods.put("goodsId", id);
+							deleteGoods.put("goodsId", goodId);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
