@@ -89,7 +89,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                         // progress dialog stays up.
                         if (pobject.getString("code") != null && pobject.getString("code").equals("GOOD")) {
 
-                            goodId = pobject.getString("content").toString();
+                            goodId = pobject.getString("content");
                             // proDialog exists here because publish always posts message 2, which
                             // creates it, before sending the request.
                             proDialog.dismiss();
@@ -301,12 +301,10 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
                             // 按性别选择分享文案，并把 xxx 替换为想要的宝贝
                             if (user.getGender().equals("1")) {
                                 scontect = jsoncontent.getString("share_03");
-                                String resultString = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
-                                scontect = resultString;
+                                scontect = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
                             } else {
                                 scontect = jsoncontent.getString("share_04");
-                                String resultString = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
-                                scontect = resultString;
+                                scontect = scontect.replaceFirst("xxx", Matcher.quoteReplacement(con));
                             }
                             publish();
                         } else {
