@@ -317,8 +317,7 @@ public class GetBuluoIntroduceActivity extends Activity implements
 			ArrayList<String> memberIds = new ArrayList<String>();
 			int size = tribeMenbers.size();
 			for (int i = 0; i < size; i++) {
-				String mId = tribeMenbers.get(i).toString();
-				memberIds.add(mId.toString());
+				memberIds.add(tribeMenbers.get(i).toString());
 			}
 
 			intent.putExtra("memberIds", memberIds);
@@ -823,7 +822,6 @@ public class GetBuluoIntroduceActivity extends Activity implements
 				mList.clear();
 
 				JSONObject object = new JSONObject(response);
-				JSONObject jsonObject = new JSONObject(response);
 
 				// 获取实体类集合
 				Type listType = new TypeToken<List<Tribalmembers>>() {

@@ -189,8 +189,6 @@ public class NearByActivity extends HttpBaseActivity {
 	 */
 	public void onSuccessResult(String response, int requestCode)
 			throws JSONException {
-		String TAG = "NearByActivity"; // 请求调用log
-
 		Log.d(TAG, "response=" + response);
 		try {
 			nearbylist.clear();

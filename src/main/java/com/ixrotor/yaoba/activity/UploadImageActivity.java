@@ -180,8 +180,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 
 				if (mClipPath != null) {
 					files = new File[1];
-					File f = new File(mClipPath);
-					files[0] = f;
+					files[0] = new File(mClipPath);
 
 					new Thread(thread).start();
 					isThreadRun = false;
