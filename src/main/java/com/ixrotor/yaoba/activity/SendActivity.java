@@ -162,7 +162,7 @@ public class SendActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		final String type = category;
-		final String obj = TextUtils.isEmpty(content) ? "顺风车" : content;
+		final String gift = TextUtils.isEmpty(content) ? "顺风车" : content;
 		HttpRequestUtils shttp = new HttpRequestUtils(this, new JsonRequestCallback() {
 
 			@Override
@@ -173,16 +173,16 @@ public class SendActivity extends Activity implements View.OnClickListener {
 				String key = user != null && "1".equals(user.getGender()) ? "share_01" : "share_02";
 				String text = jsoncontent == null ? "" : jsoncontent.optString(key);
 				if (TextUtils.isEmpty(text)) {
-					scontect = getNickName() + "白送" + obj;
+					scontect = getNickName() + "白送" + gift;
 				} else {
-					scontect = text.replaceFirst("xxx", Matcher.quoteReplacement(obj));
+					scontect = text.replaceFirst("xxx", Matcher.quoteReplacement(gift));
 				}
 				locateAndPush(type, content, start, end, time);
 			}
 
 			@Override
 			public void onErrorResult(String error, int flag) throws JSONException {
-				scontect = getNickName() + "白送" + obj;
+				scontect = getNickName() + "白送" + gift;
 				locateAndPush(type, content, start, end, time);
 			}
 		});
