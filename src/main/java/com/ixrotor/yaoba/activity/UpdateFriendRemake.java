@@ -115,14 +115,14 @@ public class UpdateFriendRemake extends HttpBaseActivity implements OnClickListe
 	private void modifityNickName(final String userId, final String friendsId) {
 		JSONObject publish = new JSONObject();
 		//判断备注如果为空则采取名字为备注
-		String nn = mEditTextNickName.getText().toString();
+		String remarkName = mEditTextNickName.getText().toString();
 			if (mEditTextNickName.getText().toString().trim().isEmpty()) {
-				nn =name;
+				remarkName =name;
 			}
 		try {
 			publish.put("userId", userId);
 			publish.put("friendsId", friendsId);
-			publish.put("remarkName", nn);
+			publish.put("remarkName", remarkName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -152,11 +152,11 @@ public class UpdateFriendRemake extends HttpBaseActivity implements OnClickListe
 
 		JSONObject jsonObject = new JSONObject();
 		//判断备注如果为空则采取名字为备注
-				String nn = mEditTextNickName.getText().toString();
+				String remarkName = mEditTextNickName.getText().toString();
 					if (mEditTextNickName.getText().toString().trim().isEmpty()) {
-						nn =name;
+						remarkName =name;
 					}
-			 	AlibabaHelper.getIMKit().getContactService().chgContactRemark(friendId, "YOUR_APP_KEY",nn, mCallback);
+			 	AlibabaHelper.getIMKit().getContactService().chgContactRemark(friendId, "YOUR_APP_KEY",remarkName, mCallback);
 		}
 	});
 
