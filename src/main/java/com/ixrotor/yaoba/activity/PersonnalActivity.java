@@ -297,19 +297,19 @@ public class PersonnalActivity extends HttpBaseActivity implements View.OnClickL
 						// The raw value is kept so the hometown editor receives it unformatted.
 						strHomeLand = content.getString("homeland");
 						// The value is expected as "part-part". Only the second segment is used.
-						// For "广东省-广州市", b is "广州市", c is "广州", and the label reads "广州市-广州". A
+						// For "广东省-广州市", city is "广州市", shortCity is "广州", and the label reads "广州市-广州". A
 						// value with no "-" throws, the generic catch below handles it, and every
 						// field after this one is left unset.
-						String b = strHomeLand.split("-")[1].trim();
-						String c = "";
+						String city = strHomeLand.split("-")[1].trim();
+						String shortCity = "";
 						// If the segment is only "市", stripping it would leave an empty string, so
 						// the original segment is kept.
-						if ("".equals(b.replace("市", ""))) {
-							c = b;
+						if ("".equals(city.replace("市", ""))) {
+							shortCity = city;
 						} else {
-							c = b.replace("市", "");
+							shortCity = city.replace("市", "");
 						}
-						homeland.setText(b + "-" + c);
+						homeland.setText(city + "-" + shortCity);
 					} else {
 						homeland.setText("未设置");
 					}
@@ -319,14 +319,14 @@ public class PersonnalActivity extends HttpBaseActivity implements View.OnClickL
 							&& !content.getString("livePlace").equals("")) {
 						strLivePlace = content.getString("livePlace");
 						// The same parsing as the hometown. For "浙江省-杭州市" this shows "杭州市-杭州".
-						String b = strLivePlace.split("-")[1].trim();
-						String c = "";
-						if ("".equals(b.replace("市", ""))) {
-							c = b;
+						String city = strLivePlace.split("-")[1].trim();
+						String shortCity = "";
+						if ("".equals(city.replace("市", ""))) {
+							shortCity = city;
 						} else {
-							c = b.replace("市", "");
+							shortCity = city.replace("市", "");
 						}
-						livePlace.setText(b + "-" + c);
+						livePlace.setText(city + "-" + shortCity);
 					} else {
 						livePlace.setText("未设置");
 					}
