@@ -272,16 +272,16 @@ public class NearByActivity extends HttpBaseActivity {
 				item.setAge("18");
 			}
 			holder.age.setText(item.getAge());
-			double i = 0;
+			double km = 0;
 			try {
-				i = Double.valueOf(item.getDistance());
+				km = Double.valueOf(item.getDistance());
 			} catch (Exception e) {
 			}
 			String distance;
-			if (i >= 1) {
-				distance = MoneyDecimalUtil.div(i, 1, 2) + "km";
+			if (km >= 1) {
+				distance = MoneyDecimalUtil.div(km, 1, 2) + "km";
 			} else {
-				distance = MoneyDecimalUtil.div(i * 1000, 1, 1) + "m";
+				distance = MoneyDecimalUtil.div(km * 1000, 1, 1) + "m";
 			}
 			holder.distanceTV.setText("距" + distance);
 
