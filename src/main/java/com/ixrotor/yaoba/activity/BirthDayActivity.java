@@ -86,8 +86,8 @@ public class BirthDayActivity extends HttpBaseActivity {
 			return "";
 		}
 		try {
-			int a = Integer.parseInt(age.replace("岁", "").trim());
-			return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - a);
+			int years = Integer.parseInt(age.replace("岁", "").trim());
+			return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - years);
 		} catch (NumberFormatException e) {
 			return "";
 		}
