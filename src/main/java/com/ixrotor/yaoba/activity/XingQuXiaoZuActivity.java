@@ -182,10 +182,10 @@ public class XingQuXiaoZuActivity extends Activity implements InterestGroup{
 			ImageView buluo_jiaru;
 		}
 		
-		public AddBuluoListAdapter(ArrayList<BuluoIntroduce> l, Activity a) {
-			mList = l;
-			mAct = a;
-			mInflater =  a.getLayoutInflater();
+		public AddBuluoListAdapter(ArrayList<BuluoIntroduce> list, Activity act) {
+			mList = list;
+			mAct = act;
+			mInflater =  act.getLayoutInflater();
 		}
 		
 		@Override
