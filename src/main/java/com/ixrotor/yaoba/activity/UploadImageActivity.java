@@ -89,7 +89,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 		YaobaValue.num=1;
 
 		initView();
-		final Handler handler1 = new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2) {
@@ -100,7 +100,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 					proDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
-						public void onCancel(DialogInterface p1) {
+						public void onCancel(DialogInterface dialog) {
 							isInterrupted = true;
 						}
 					});
@@ -138,9 +138,9 @@ public class UploadImageActivity extends HttpBaseActivity implements
 			public void run() {
 
 				try {
-					Message message0 = new Message();
-					message0.what = 2;
-					handler1.sendMessage(message0);
+					Message progressMessage = new Message();
+					progressMessage.what = 2;
+					handler.sendMessage(progressMessage);
 					String path = "http://api.app-server.example/app/storage/upload.do?type="
 							+ EditFriendsActivity.Type.icon;
 					String response = MutlUploadUtil.post(
@@ -148,9 +148,9 @@ public class UploadImageActivity extends HttpBaseActivity implements
 					Message message = new Message();
 					message.what = 3;
 					message.obj = response;
-					handler1.sendMessage(message);
+					handler.sendMessage(message);
 
-					handler1.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(-1);
 					isThreadRun = false;
 
 				} catch (Exception e) {
