@@ -136,7 +136,7 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
      * Message 2 creates and shows the publishing dialog and message -1 dismisses it. Each message
      * 2 builds a new dialog and replaces the previous reference.
      */
-    final Handler handler1 = new Handler() {
+    final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 proDialog = ProgressDialog.show(WantActivity.this, "提示", "正在为您发布，请稍后。。。");
@@ -359,9 +359,9 @@ public class WantActivity extends Activity implements JsonRequestCallback, View.
             if (goods.getText().equals("")) {
                 Toast.makeText(WantActivity.this, "请输入物品描述", Toast.LENGTH_SHORT).show();
             }
-            Message m1 = new Message();
-            m1.what = 2;
-            handler1.sendMessage(m1);
+            Message message = new Message();
+            message.what = 2;
+            handler.sendMessage(message);
             mHttp.jsonRequest(PUBLICSH, json.toString(), "http://api.example/app/interfaces/pushNeedsGoods.do", false, "发布中，请稍后...");
         } catch (Exception e) {
             e.printStackTrace();
