@@ -32,7 +32,7 @@ public class GamecenterActivity extends HttpBaseActivity{
 	private ListView lv;
 	private List<RecommendationList> list;
 	private RecommendationListAdapter adapter;
-	private ImageView resetpasswrd_back;
+	private ImageView backImg;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -51,14 +51,14 @@ public class GamecenterActivity extends HttpBaseActivity{
 		// 隐藏发布按钮
 		((ImageView)actionBar.getCustomView().findViewById(R.id.rightImg)).setVisibility(View.INVISIBLE);
 		// 返回键
-		resetpasswrd_back = (ImageView)actionBar.getCustomView().findViewById(R.id.top1_back);
-		resetpasswrd_back.setOnClickListener(new OnClickListener() {
+		backImg = (ImageView)actionBar.getCustomView().findViewById(R.id.top1_back);
+		backImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		resetpasswrd_back.setVisibility(View.VISIBLE);
+		backImg.setVisibility(View.VISIBLE);
 		((TextView)actionBar.getCustomView().findViewById(R.id.txtDesc)).setText("游戏中心");
 		initview();
 	}

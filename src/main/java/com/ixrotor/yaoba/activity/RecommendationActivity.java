@@ -32,7 +32,7 @@ public class RecommendationActivity extends HttpBaseActivity {
 
 
 	private ListView lv;
-	private ImageView resetpasswrd_back;
+	private ImageView backImg;
 
 
 	private List<RecommendationList> list;
@@ -47,15 +47,15 @@ public class RecommendationActivity extends HttpBaseActivity {
 		
 		ImageView img = (ImageView) actionBar.getCustomView().findViewById(R.id.rightImg);
 		img.setVisibility(View.INVISIBLE);
-		resetpasswrd_back = (ImageView) actionBar.getCustomView().findViewById(R.id.top1_back);
-		resetpasswrd_back.setOnClickListener(new View.OnClickListener() {
+		backImg = (ImageView) actionBar.getCustomView().findViewById(R.id.top1_back);
+		backImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				RecommendationActivity.this.finish();
 			}
 		});
 		
-        resetpasswrd_back.setVisibility(View.VISIBLE);
+        backImg.setVisibility(View.VISIBLE);
 		TextView mtextView2 = (TextView) actionBar.getCustomView().findViewById(R.id.txtDesc);
 		mtextView2.setText("应用推荐");
 		initview();
