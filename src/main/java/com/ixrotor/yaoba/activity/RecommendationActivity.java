@@ -56,8 +56,8 @@ public class RecommendationActivity extends HttpBaseActivity {
 		});
 		
         backImg.setVisibility(View.VISIBLE);
-		TextView mtextView2 = (TextView) actionBar.getCustomView().findViewById(R.id.txtDesc);
-		mtextView2.setText("应用推荐");
+		TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(R.id.txtDesc);
+		titleTxt.setText("应用推荐");
 		initview();
 	}
 
