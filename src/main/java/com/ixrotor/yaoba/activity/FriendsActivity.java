@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FriendsActivity extends HttpBaseActivity implements OnClickListener{
 	private ImageView backImg;
-	private TextView rightImg;
+	private TextView rightTxt;
 	private PullToRefreshListView friendsLv;
 	private ListItemAdapter adapter;
 	private Button commentButton;
@@ -66,11 +66,11 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 				R.id.top1_back);
 		backImg.setVisibility(View.VISIBLE);
 		backImg.setOnClickListener(this);
-		rightImg = (TextView) actionBar.getCustomView().findViewById(
+		rightTxt = (TextView) actionBar.getCustomView().findViewById(
 				R.id.rightTxt);
-		rightImg.setVisibility(View.VISIBLE);
-		rightImg.setText("发布");
-		rightImg.setOnClickListener(this);
+		rightTxt.setVisibility(View.VISIBLE);
+		rightTxt.setText("发布");
+		rightTxt.setOnClickListener(this);
 		((TextView) actionBar.getCustomView().findViewById(R.id.txtDesc))
 				.setText(R.string.friends);
 		commentLinear=(LinearLayout) findViewById(R.id.commentLinear);
