@@ -83,10 +83,10 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					onFocusChange1(true);
+					showKeyboard(true);
 				} else {
 					commentLinear.setVisibility(View.GONE);
-					onFocusChange1(false);
+					showKeyboard(false);
 				}
 			}
 		});
@@ -145,7 +145,7 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 				position=(Integer) msg.obj;
 				commentLinear.setVisibility(View.VISIBLE);
 				commentEdit.requestFocus();
-				onFocusChange1(true);
+				showKeyboard(true);
 			}
 		}
 	};
@@ -191,7 +191,7 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 		httpUtils.jsonRequest(1, getMymoment.toString(),
 				"http://api.example/app/interfaces/commentMoment.do", false, "请求中...");
 	}
-	private void onFocusChange1(final boolean hasFocus) {
+	private void showKeyboard(final boolean hasFocus) {
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -356,7 +356,7 @@ public class FriendsActivity extends HttpBaseActivity implements OnClickListener
 				replyComment();
 				commentEdit.setText("");
 				commentLinear.setVisibility(View.GONE);
-				onFocusChange1(false);
+				showKeyboard(false);
 			}
 			break;
 		case R.id.top1_back:
