@@ -25,7 +25,7 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 	private String phone, code, psw;
 	private Button resetpasswrd_queryBtn;
 	private TimeButton resetpasswrd_getcodeBtn;
-	private static final int GET_VERIFYCODE1 = 0,RESET = 1;
+	private static final int GET_VERIFYCODE = 0,RESET = 1;
 
 	@Override
 	@SuppressLint("CutPasteId")
@@ -77,7 +77,7 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 		resetpasswrd_queryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestRegister();
+				requestReset();
 			}
 		});
 
@@ -98,14 +98,14 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		httpUtils.jsonRequest(GET_VERIFYCODE1, json.toString(),
+		httpUtils.jsonRequest(GET_VERIFYCODE, json.toString(),
 				"https://server.example/app/interfaces/getVerifyCode.do", false, "");
 	}
 
 	/**
 	 * 提交新密码
 	 */
-	private void requestRegister() {
+	private void requestReset() {
 		code = resetpasswrd_codeEdt.getText().toString();
 		psw = new_pswEdt.getText().toString();
 		if (code.equals("") || psw.equals("")) {
