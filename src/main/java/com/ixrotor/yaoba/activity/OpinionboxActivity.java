@@ -45,7 +45,7 @@ public class OpinionboxActivity extends HttpBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				requestRegister();
+				requestSuggest();
 			}
 		});
 	}
@@ -54,18 +54,18 @@ public class OpinionboxActivity extends HttpBaseActivity {
 	private ImageView backImg; // 返回头
 	private TextView rightTxt;
 	private EditText opinionbox_pswEdt, opinionbx_phone;
-	private String pswEdt, phone;
+	private String content, phone;
 
 	private String strUserId = null;
 
 	/**
 	 * 请求数据
 	 */
-	private void requestRegister() {
+	private void requestSuggest() {
 
-		pswEdt = opinionbox_pswEdt.getText().toString();
+		content = opinionbox_pswEdt.getText().toString();
 		phone = opinionbx_phone.getText().toString();
-		if (pswEdt.equals("") || phone.equals("")) {
+		if (content.equals("") || phone.equals("")) {
 			Toast.makeText(OpinionboxActivity.this, "请将信息填写完整！",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -75,17 +75,17 @@ public class OpinionboxActivity extends HttpBaseActivity {
 			} else {
 				strUserId = getSharedPreferences("userInfo", MODE_PRIVATE)
 						.getString("userid", null);
-				JSONObject json1 = new JSONObject();
+				JSONObject json = new JSONObject();
 				try {
 
-					json1.put("userId", strUserId);
-					json1.put("content", pswEdt);
-					json1.put("contactWay", phone);
+					json.put("userId", strUserId);
+					json.put("content", content);
+					json.put("contactWay", phone);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				httpUtils
-						.jsonRequest(SUGGESTFORYAOBA, json1.toString(),
+						.jsonRequest(SUGGESTFORYAOBA, json.toString(),
 								"http://api.service.example/app/interfaces/suggestForYaoBa.do",
 								true, "请稍后。。。");
 
