@@ -182,11 +182,11 @@ public class JuBaoActivity extends Activity {
 			}
 		}
 		try {
-			JSONObject jsonQRcode = new JSONObject();
-			jsonQRcode.put("userId", otherId);
-			jsonQRcode.put("sessionId", userId);
-			jsonQRcode.put("content", content);
-			mHttp.jsonRequest(0, jsonQRcode.toString(),"http://api.example/app/interfaces/reportUser.do", false, "正在加载……");
+			JSONObject jsonReport = new JSONObject();
+			jsonReport.put("userId", otherId);
+			jsonReport.put("sessionId", userId);
+			jsonReport.put("content", content);
+			mHttp.jsonRequest(0, jsonReport.toString(),"http://api.example/app/interfaces/reportUser.do", false, "正在加载……");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
