@@ -101,9 +101,9 @@ public class SettingActivity extends Activity implements JsonRequestCallback {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.setteing_safe:
-					Intent startActivity = new Intent(SettingActivity.this,
+					Intent resetIntent = new Intent(SettingActivity.this,
 							ResetpasswordActivity.class);
-					startActivity(startActivity);
+					startActivity(resetIntent);
 					break;
 				case R.id.seeting_switch:
 					// The switch state is read from the drawable currently shown, not from a
@@ -127,9 +127,9 @@ public class SettingActivity extends Activity implements JsonRequestCallback {
 					startActivity(intent);
 					break;
 				case R.id.setting_advice:
-					Intent opinionboxActivity = new Intent(SettingActivity.this,
+					Intent opinionIntent = new Intent(SettingActivity.this,
 							OpinionboxActivity.class);
-					startActivity(opinionboxActivity);
+					startActivity(opinionIntent);
 					break;
 				case R.id.out:
 					loginout();
