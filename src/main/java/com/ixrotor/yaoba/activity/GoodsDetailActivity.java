@@ -425,20 +425,20 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 	 */
 	public void praiseOrNot() {
 		try {
-			String attor;
+			String isThumb;
 			if (isThumbed.equals("1")) { // 已经赞了
-				attor = "0";
+				isThumb = "0";
 				praise = "取消点赞";
 			} else if (isThumbed.equals("0")) { // 未赞
-				attor = "1";
+				isThumb = "1";
 				praise = "点赞";
 			} else {
-				attor = isThumbed;
+				isThumb = isThumbed;
 			}
 			JSONObject parameter = new JSONObject();
 			parameter.put("userId", myUserId);
 			parameter.put("thumbUserId", userId);
-			parameter.put("isThumb", attor);
+			parameter.put("isThumb", isThumb);
 			
 			httpUtils.jsonRequest(TYPE_PRAISE, parameter.toString(),
 					 "http://server.example/app/interfaces/thumbUser.do", false, "");
