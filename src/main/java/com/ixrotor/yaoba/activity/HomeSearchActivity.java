@@ -45,7 +45,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
     private SearchListAdapter adapter;
     private Hostoryormlite hostory;
     private DatabaseHelper helper;
-    private  List<Hostoryormlite> users = new ArrayList<Hostoryormlite>();
+    private  List<Hostoryormlite> histories = new ArrayList<Hostoryormlite>();
     private LinearLayout ll_all,ll_hostory;
 	private SharedPreferences.Editor edit;
 
@@ -88,8 +88,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		tv_car.setOnClickListener(this);
 		// Loads history synchronously so the history panel is shown only when at least one entry
 		// exists.
-		testList();
-		if(users.size() > 0){
+		loadHistory();
+		if(histories.size() > 0){
 			ll_hostory.setVisibility(View.VISIBLE);
 		}
 		
@@ -103,12 +103,12 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		            // An empty query is still recorded and passed on; no length check is made
 		            // here.
 		            name = editText.getText().toString();
-		        	// search() writes on a background thread, so the testList() call right after
+		        	// search() writes on a background thread, so the loadHistory() call right after
 		        	// can read the table before this entry is saved, and the new query may not
 		        	// appear until the next reload.
 		        	search(name);
-		        	testList();
-		        	if(users.size() > 0){
+		        	loadHistory();
+		        	if(histories.size() > 0){
 		        		ll_hostory.setVisibility(View.VISIBLE);
 		        	}
 		        	share = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -139,11 +139,11 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 					long id) {
 				
 				
-				// Position indexes the list loaded by the last testList(), which is the same list
+				// Position indexes the list loaded by the last loadHistory(), which is the same list
 				// the adapter shows, so position and entry match.
-				String text = users.get(position).getText();
+				String text = histories.get(position).getText();
 				search(text);
-				testList();
+				loadHistory();
 				editText.clearFocus();
 				share = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	    	    area = share.getString("area", null);
@@ -216,8 +216,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 				// A delete builder with no where clause removes every history row.
 				DeleteBuilder<Hostoryormlite, Integer> db = helper.getUserDao().deleteBuilder();
 				db.delete();
-				testList();
-				if(users.size() == 0){
+				loadHistory();
+				if(histories.size() == 0){
 					ll_hostory.setVisibility(View.GONE);
 					
 				}
@@ -317,7 +317,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	 * Reloads all history newest first and replaces both the list and the adapter. Any failure is
 	 * printed and the old list is kept.
 	 */
-	public void testList(){
+	public void loadHistory(){
    	 	DatabaseHelper helper = DatabaseHelper.getHelper(getApplication());
 		try {
 			
@@ -325,11 +325,11 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			//添加到listview中
 			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getUserDao().queryBuilder();
 			queryBuilder.orderBy("shijian", false);
-			// Reassigns the users field; the item click handler relies on this being the same list
+			// Reassigns the histories field; the item click handler relies on this being the same list
 			// the adapter holds.
-			users = queryBuilder.query();
+			histories = queryBuilder.query();
 			
-			adapter = new SearchListAdapter(this, users);
+			adapter = new SearchListAdapter(this, histories);
 			lv_jilu.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
