@@ -185,21 +185,21 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		try {
 			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getUserDao().queryBuilder();
 			queryBuilder.where().eq("text", name);
-			Hostoryormlite u = queryBuilder.queryForFirst();
+			Hostoryormlite saved = queryBuilder.queryForFirst();
 			// The timestamp is a formatted string, for example 2024年03月05日 09:07:02 with a
 			// trailing space. Ordering by it works because the fixed-width, zero-padded fields
 			// sort lexically in time order.
 			SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日 HH:mm:ss "); 
 			Date curDate =  new Date(System.currentTimeMillis());
-			String str = formatter.format(curDate); 
-			if(u == null){
+			String time = formatter.format(curDate); 
+			if(saved == null){
 				
-				hostory = new Hostoryormlite(name,str);
+				hostory = new Hostoryormlite(name,time);
 				helper.getUserDao().create(hostory);
 			}else{
 				
-				u.setShijian(str);
-				helper.getUserDao().update(u);
+				saved.setShijian(time);
+				helper.getUserDao().update(saved);
 			}
 		}catch (android.database.SQLException e) {
 			e.printStackTrace();
