@@ -44,9 +44,9 @@ public class RegisterActivity extends HttpBaseActivity {
 				finish();
 			}
 		});
-		TextView backTxt = (TextView) actionBar.getCustomView().findViewById(
+		TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(
 				R.id.txtDesc);
-		backTxt.setText("注册");
+		titleTxt.setText("注册");
 
 		phoneEdt = (EditText) findViewById(R.id.phoneEdt);
 		codeEdt = (EditText) findViewById(R.id.codeEdt);

@@ -44,9 +44,9 @@ public class ResetpasswordActivity extends HttpBaseActivity {
 				finish();
 			}
 		});
-		TextView backTxt = (TextView) actionBar.getCustomView().findViewById(
+		TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(
 				R.id.txtDesc);
-		backTxt.setText("修改密码");
+		titleTxt.setText("修改密码");
 		ImageView backImg = (ImageView) actionBar.getCustomView()
 				.findViewById(R.id.top1_back);
 		backImg.setOnClickListener(backClickListener);

@@ -43,9 +43,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		ImageView rightImg = (ImageView) actionBar.getCustomView()
 				.findViewById(R.id.rightImg);
 		rightImg.setVisibility(View.INVISIBLE);// 隐藏
-		TextView backTxt = (TextView) actionBar.getCustomView().findViewById(
+		TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(
 				R.id.txtDesc);
-		backTxt.setText("关于");
+		titleTxt.setText("关于");
 
 		helpweb = (WebView) findViewById(R.id.about_webview);
 		helpweb.getSettings().setJavaScriptEnabled(true);
