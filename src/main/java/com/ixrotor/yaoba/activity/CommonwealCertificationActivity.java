@@ -301,9 +301,9 @@ public class CommonwealCertificationActivity extends Activity {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -311,7 +311,7 @@ public class CommonwealCertificationActivity extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		cameraBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -319,7 +319,7 @@ public class CommonwealCertificationActivity extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		albumBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -329,7 +329,7 @@ public class CommonwealCertificationActivity extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

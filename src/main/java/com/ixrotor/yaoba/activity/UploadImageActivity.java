@@ -208,9 +208,9 @@ public class UploadImageActivity extends HttpBaseActivity implements
 		pop.setOutsideTouchable(true);// 触摸外部关闭窗口
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -218,7 +218,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -228,7 +228,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
@@ -239,7 +239,7 @@ public class UploadImageActivity extends HttpBaseActivity implements
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
