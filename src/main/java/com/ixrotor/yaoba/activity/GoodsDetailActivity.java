@@ -248,16 +248,16 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.more_parent);
-		Button bt2 = (Button) view.findViewById(R.id.more_jubao);
+		Button reportBtn = (Button) view.findViewById(R.id.more_jubao);
 
-		Button bt3 = (Button) view.findViewById(R.id.more_cancel);
+		Button cancelBtn = (Button) view.findViewById(R.id.more_cancel);
 		parent.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		reportBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (goodsInfo == null) {
@@ -275,7 +275,7 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();

@@ -278,8 +278,8 @@ public class OtherInfoActivity extends FragmentActivity {
         pop.setContentView(view);
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.more_parent);
-        Button bt2 = (Button) view.findViewById(R.id.more_jubao);
-        Button bt3 = (Button) view.findViewById(R.id.more_cancel);
+        Button reportBtn = (Button) view.findViewById(R.id.more_jubao);
+        Button cancelBtn = (Button) view.findViewById(R.id.more_cancel);
         parent.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -288,7 +288,7 @@ public class OtherInfoActivity extends FragmentActivity {
                 ll_popup.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        reportBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class OtherInfoActivity extends FragmentActivity {
                 ll_popup.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        cancelBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
