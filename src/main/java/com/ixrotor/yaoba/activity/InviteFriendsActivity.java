@@ -447,14 +447,14 @@ public class InviteFriendsActivity extends HttpBaseActivity implements CompoundB
 					// silently.
 					if (jsona.getString("code").equals("GOOD"))
 					{
-						Type type1 = new TypeToken<List<FriendInfo>>()
+						Type listType = new TypeToken<List<FriendInfo>>()
 						{
 						}.getType();
 						Gson gson = new Gson();
 						// Gson maps the "content" string to a list of FriendInfo; an empty list or
 						// null shows a toast and leaves the previous list on screen, except in kick
 						// mode, which lists the group members whatever the friends.
-						tempFriendList = gson.fromJson(jsona.getString("content"), type1);
+						tempFriendList = gson.fromJson(jsona.getString("content"), listType);
 
 						if ((tempFriendList == null || tempFriendList.isEmpty()) && mFromFlag != 3)
 						{
