@@ -529,11 +529,11 @@ public class GetBuluoIntroduceActivity extends Activity implements
 
 					break;
 				case 1:
-					JSONObject object1 = new JSONObject(response);
-					JSONArray j = object1.getJSONArray("content");
-					for (int i = 0; i < j.length(); i++) {
+					JSONObject memberReply = new JSONObject(response);
+					JSONArray members = memberReply.getJSONArray("content");
+					for (int i = 0; i < members.length(); i++) {
 
-						tribeMenbers.add(j.get(i));
+						tribeMenbers.add(members.get(i));
 					}
 
 					break;
