@@ -105,14 +105,14 @@ public class AddBuluoBackActivity extends Activity implements InterestGroup {
 					int position, long id) {
 			
 				// position 0 is the pull-to-refresh header
-				String ID = mList.get(position - 1).getGroupId();
+				String itemGroupId = mList.get(position - 1).getGroupId();
 				int add = mList.get(position - 1).getIsJoin();
 				if (LoginCheck.isLogined(AddBuluoBackActivity.this)) {
 					Intent i = new Intent(AddBuluoBackActivity.this,
 							GetBuluoIntroduceActivity.class);
-					groupId = ID;
+					groupId = itemGroupId;
 					isTure = true;
-					i.putExtra("groupId", ID);
+					i.putExtra("groupId", itemGroupId);
 					i.putExtra("isMember", add);
 					 
 					startActivity(i);

@@ -134,13 +134,13 @@ public class XingQuBuluoActivity extends Activity implements InterestGroup {
 		listview.getRefreshableView().setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String id1 = mList.get(position-1).getGroupId();
+				String itemGroupId = mList.get(position-1).getGroupId();
 				
 				groupName=mList.get(position-1).getGroupName();
-				groupId=id1;
+				groupId=itemGroupId;
 				isTure=true;
 				if (LoginCheck.isLogined(XingQuBuluoActivity.this)) {
-					AlibabaHelper.openBuLuoChatting(XingQuBuluoActivity.this, Long.valueOf(id1));
+					AlibabaHelper.openBuLuoChatting(XingQuBuluoActivity.this, Long.valueOf(itemGroupId));
 		        }	
 			}
 	    });

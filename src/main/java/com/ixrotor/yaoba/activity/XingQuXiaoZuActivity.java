@@ -110,10 +110,10 @@ public class XingQuXiaoZuActivity extends Activity implements InterestGroup{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (LoginCheck.isLogined(XingQuXiaoZuActivity.this)) {
-					String id1 = mList.get(position-2).getGroupId();
+					String itemGroupId = mList.get(position-2).getGroupId();
 					int add = mList.get(position-2).getIsJoin();
 					Intent intent = new Intent(XingQuXiaoZuActivity.this,GetBuluoIntroduceActivity.class);
-					intent.putExtra("groupId", id1);
+					intent.putExtra("groupId", itemGroupId);
 					intent.putExtra("isMember", add);
 					XingQuXiaoZuActivity.this.startActivity(intent);
 		        }	
