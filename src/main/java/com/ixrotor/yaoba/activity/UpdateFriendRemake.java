@@ -150,7 +150,6 @@ public class UpdateFriendRemake extends HttpBaseActivity implements OnClickListe
 			    }
 			};
 
-		JSONObject jsonObject = new JSONObject();
 		//判断备注如果为空则采取名字为备注
 				String remarkName = mEditTextNickName.getText().toString();
 					if (mEditTextNickName.getText().toString().trim().isEmpty()) {
