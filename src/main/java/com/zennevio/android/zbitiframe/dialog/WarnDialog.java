@@ -86,18 +86,18 @@ public class WarnDialog extends IDialog implements View.OnClickListener{
 	 */
 	public void setStyle(int style){
 		switch (style) {
-		case 0:
+		case STYLE_NO_CANCEL:
 			submit.setVisibility(View.VISIBLE);
 			cancel.setVisibility(View.GONE);
 			// The divider is shown only when both buttons are visible.
 			mid_view.setVisibility(View.GONE);
 			break;
-		case 1:
+		case STYLE_NO_SUBMIT:
 			submit.setVisibility(View.GONE);
 			cancel.setVisibility(View.VISIBLE);
 			mid_view.setVisibility(View.GONE);
 			break;
-		case 2:
+		case STYLE_BOTH_BUTTON:
 			submit.setVisibility(View.VISIBLE);
 			cancel.setVisibility(View.VISIBLE);
 			mid_view.setVisibility(View.VISIBLE);
