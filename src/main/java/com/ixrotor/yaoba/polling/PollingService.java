@@ -125,8 +125,7 @@ public class PollingService extends Service implements JsonRequestCallback{
 		successSB.append("onSuccessResult:response=").append(response);
 		successSB.append(";type").append(String.valueOf(type));
 		Log.d(TAG, successSB.toString());
-		// 6008 is the request type of the new-friend list call; other types are only logged.
-		if(6008 == type){
+		if(YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST == type){
 			List<NewFriendInfo> newFriends = YaobaRequestUtils.parseNewFriendListRequest(response);
 			if(newFriends == null || newFriends.isEmpty()){
 				return; //不处理
