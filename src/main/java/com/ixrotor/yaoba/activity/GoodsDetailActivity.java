@@ -521,7 +521,7 @@ public class GoodsDetailActivity extends HttpBaseActivity implements
 			public void run() {
 				if (!LoginCheck.isLogined())
 					myUserId = "";
-				final String result = LoginServer.loginByGet(goodsId,
+				final String result = LoginServer.getGoodsDetail(goodsId,
 						myUserId);
 				if (result != null) {
 					runOnUiThread(new Runnable() {

@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 			public void run() {
 				// The lookup runs off the main thread. Its result is handled on the UI thread
 				// because it shows a toast or starts an activity.
-				final String path = LoginServer.loginByGet(goodsId, myUserId);
+				final String path = LoginServer.getGoodsDetail(goodsId, myUserId);
 				if (path != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 			@Override
 			public void run() {
 				//根据2来从后台得到数据
-				final String path = GetAdvice.loginByGet("2");
+				final String path = GetAdvice.getAdvice("2");
 				if (path != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override

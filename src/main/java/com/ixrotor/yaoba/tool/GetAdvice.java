@@ -14,7 +14,7 @@ public class GetAdvice {
 	 * @param position 广告位置
 	 * @return 服务器返回的内容，失败返回null
 	 */
-	public static String loginByGet(String position) {
+	public static String getAdvice(String position) {
 		String result = null;
 		HttpURLConnection conn = null;
 		try {

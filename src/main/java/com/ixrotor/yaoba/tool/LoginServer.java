@@ -15,7 +15,7 @@ public class LoginServer {
 	/**
 	 * @return 服务器返回的内容，失败返回null
 	 */
-	public static String loginByGet(String goodsId, String userId) {
+	public static String getGoodsDetail(String goodsId, String userId) {
 		String result = null;
 		HttpURLConnection conn = null;
 		try {
