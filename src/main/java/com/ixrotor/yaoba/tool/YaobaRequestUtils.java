@@ -348,9 +348,8 @@ public class YaobaRequestUtils
             {
             	Type type = new TypeToken<List<FriendInfo>>() {
                 }.getType();
-                List<FriendInfo> mHorizontalData =  new com.google.gson.Gson().fromJson(
+                return new com.google.gson.Gson().fromJson(
                         jsona.getString("content"), type);
-                return mHorizontalData;
             }
         }
         catch (JSONException e)
@@ -376,9 +375,8 @@ public class YaobaRequestUtils
             {
             	Type type = new TypeToken<List<NewFriendInfo>>() {
                 }.getType();
-                List<NewFriendInfo> mHorizontalData =  new com.google.gson.Gson().fromJson(
+                return new com.google.gson.Gson().fromJson(
                         jsona.getString("content"), type);
-                return mHorizontalData;
             }
         }
         catch (JSONException e)
