@@ -8,7 +8,7 @@ public interface MyGoodsDUC {
 	/**
 	 * 完成物品
 	 */
-	void completeGoods(int typeName, String goodsId);
+	void completeGoods(int complete, String goodsId);
 	
 	/**
 	 * 删除物品
