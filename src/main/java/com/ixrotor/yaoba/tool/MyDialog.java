@@ -11,15 +11,15 @@ import com.ixrotor.yaoba.R;
 public class MyDialog extends Dialog {
 	private View customView;
 
-	public MyDialog(Context view, int theme) {
-		super(view, theme);
+	public MyDialog(Context context, int theme) {
+		super(context, theme);
 	}
 
-	public MyDialog(Context view) {
-		super(view);
+	public MyDialog(Context context) {
+		super(context);
 		// Only this constructor inflates the share view; with the themed one getCoutcom returns
 		// null.
-		customView = LayoutInflater.from(view).inflate(R.layout.share,null);
+		customView = LayoutInflater.from(context).inflate(R.layout.share,null);
 	}
 
 	@Override
