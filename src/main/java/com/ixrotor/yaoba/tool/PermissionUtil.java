@@ -98,11 +98,11 @@ public class PermissionUtil {
 	public static boolean checkAppOpt(Context context, String operation) {
 			AppOpsManager appOpsManager = (AppOpsManager) context
 					.getSystemService(Context.APP_OPS_SERVICE);
-			int cameraAllow = appOpsManager.checkOpNoThrow(
+			int mode = appOpsManager.checkOpNoThrow(
 					operation, Process.myUid(), context.getPackageName());
 			// Only MODE_ALLOWED counts as granted; ignored, errored and default modes all return
 			// false.
-			if (cameraAllow == AppOpsManager.MODE_ALLOWED) {
+			if (mode == AppOpsManager.MODE_ALLOWED) {
 				return true;
 			} else {
 				return false;
