@@ -20,7 +20,7 @@ public interface OnUploadProcessListener {
 
     /**
      * 上传进度
-     * @param responseMsg 进度值
+     * @param progress 进度值
      */
-    public void onUploadProcess(int responseMsg);
+    public void onUploadProcess(int progress);
 }
