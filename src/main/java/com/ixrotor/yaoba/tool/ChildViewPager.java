@@ -57,7 +57,7 @@ public class ChildViewPager extends ViewPager {
 			int moveX = (int) (curP.x - downP.x);
 			int moveY = (int) (curP.y - downP.y);
 			// Index of the last page; an adapter with 0 pages gives -1.
-			int sign = getAdapter().getCount() - 1;
+			int lastIndex = getAdapter().getCount() - 1;
 
 			// 左右滑动
 			if (Math.abs(moveX) > Math.abs(moveY)) {
@@ -65,7 +65,7 @@ public class ChildViewPager extends ViewPager {
 				if (moveX > 0 && getCurrentItem() == 0) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 					// 向左滑动,赛选出最后一页
-				} else if (moveX < 0 && getCurrentItem() == sign) {
+				} else if (moveX < 0 && getCurrentItem() == lastIndex) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 					// 拦截
 				} else {
