@@ -183,7 +183,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	public void searchDB(String name) throws SQLException{
 		
 		try {
-			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getUserDao().queryBuilder();
+			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getHistoryDao().queryBuilder();
 			queryBuilder.where().eq("text", name);
 			Hostoryormlite saved = queryBuilder.queryForFirst();
 			// The timestamp is a formatted string, for example 2024年03月05日 09:07:02 with a
@@ -195,11 +195,11 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			if(saved == null){
 				
 				hostory = new Hostoryormlite(name,time);
-				helper.getUserDao().create(hostory);
+				helper.getHistoryDao().create(hostory);
 			}else{
 				
 				saved.setShijian(time);
-				helper.getUserDao().update(saved);
+				helper.getHistoryDao().update(saved);
 			}
 		}catch (android.database.SQLException e) {
 			e.printStackTrace();
@@ -214,7 +214,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		case R.id.tv_clearhostory:
 			try {
 				// A delete builder with no where clause removes every history row.
-				DeleteBuilder<Hostoryormlite, Integer> db = helper.getUserDao().deleteBuilder();
+				DeleteBuilder<Hostoryormlite, Integer> db = helper.getHistoryDao().deleteBuilder();
 				db.delete();
 				loadHistory();
 				if(histories.size() == 0){
@@ -323,7 +323,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 			
 			ll_all.setBackgroundResource(R.color.white);
 			//添加到listview中
-			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getUserDao().queryBuilder();
+			QueryBuilder<Hostoryormlite, Integer> queryBuilder = helper.getHistoryDao().queryBuilder();
 			queryBuilder.orderBy("shijian", false);
 			// Reassigns the histories field; the item click handler relies on this being the same list
 			// the adapter holds.

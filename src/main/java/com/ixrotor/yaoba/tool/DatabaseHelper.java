@@ -19,7 +19,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DB_VERSION = 1;
 
 	private static DatabaseHelper instance;
-	private Dao<Hostoryormlite, Integer> userDao;
+	private Dao<Hostoryormlite, Integer> historyDao;
 
 	private DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
@@ -51,16 +51,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	public synchronized Dao<Hostoryormlite, Integer> getUserDao() throws SQLException {
-		if (userDao == null) {
-			userDao = getDao(Hostoryormlite.class);
+	public synchronized Dao<Hostoryormlite, Integer> getHistoryDao() throws SQLException {
+		if (historyDao == null) {
+			historyDao = getDao(Hostoryormlite.class);
 		}
-		return userDao;
+		return historyDao;
 	}
 
 	@Override
 	public void close() {
 		super.close();
-		userDao = null;
+		historyDao = null;
 	}
 }
