@@ -6,14 +6,14 @@ public interface JsonRequestCallback {
 	/**
 	 * 请求返回成功
 	 * @param result
-	 * @param flag
+	 * @param type
 	 * @throws JSONException 
 	 */
-	public void onSuccessResult(String result, int flag) throws JSONException;
+	public void onSuccessResult(String result, int type) throws JSONException;
 	/**
 	 * 请求返回失败
 	 * @param desc
-	 * @param flag
+	 * @param type
 	 */
-	public void onErrorResult(String desc, int flag) throws JSONException;
+	public void onErrorResult(String desc, int type) throws JSONException;
 }
