@@ -615,7 +615,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 				startActivity(intent);
 				getActivity().finish();
 				break;
-			case 6005:// 请求类型：获取未读消息数
+			case YaobaRequestUtils.REQ_TYPE_UNREAD_MSG_COUNT:// 请求类型：获取未读消息数
 				Log.d(TAG, "REQ_TYPE_UNREAD_MSG_COUNT");
 				Log.d("MyInfoActivity", "获取未读消息数成功:response="+response);
 				try {
@@ -639,7 +639,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 					e.printStackTrace();
 				}
 				break;
-			case 6011:// 请求类型：上传用户位置
+			case YaobaRequestUtils.REQ_TYPE_UPLOAD_LOCATION:// 请求类型：上传用户位置
 				Log.d(TAG, "REQ_TYPE_UPLOAD_LOCATION");
 				Log.d(TAG, "上传用户位置信息成功");
 				break;
@@ -710,11 +710,11 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 	public void onErrorResult(String desc, int type) throws JSONException {
 		Log.d(TAG, "onErrorResult:desc=" + desc + ";type="
 				+ String.valueOf(type));
-		if (6005 == type) {
+		if (YaobaRequestUtils.REQ_TYPE_UNREAD_MSG_COUNT == type) {
 			Log.e(TAG, "onErrorResult获取未读消息数失败:desc="+desc);
 		}else if(LOGOUT == type){
 			Log.e(TAG, "onErrorResult退出失败:desc="+desc);
-		}else if(6011 == type){
+		}else if(YaobaRequestUtils.REQ_TYPE_UPLOAD_LOCATION == type){
 			Log.e(TAG, "上传用户位置信息失败");
 		}else {
 			Toast.makeText(getActivity(), desc, Toast.LENGTH_LONG).show();
