@@ -498,11 +498,11 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 						// 家乡
 						if (content.has("homeland")
 								&& !content.getString("homeland").equals("")) {
-							String b = content.getString("homeland").split("-")[1]
+							String city = content.getString("homeland").split("-")[1]
 									.trim();
-							String c = "".equals(b.replace("市", "")) ? b : b.replace(
+							String cityText = "".equals(city.replace("市", "")) ? city : city.replace(
 									"市", "");
-							homeLand.setText(c);
+							homeLand.setText(cityText);
 
 						} else {
 							homeLand.setText("未设置");
@@ -511,11 +511,11 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 						// 现居 处理livePlace地址
 						if (content.has("livePlace")
 								&& !(content.getString("livePlace").equals(""))) {
-							String b = content.getString("livePlace").split("-")[1]
+							String city = content.getString("livePlace").split("-")[1]
 									.trim();
-							String c = "".equals(b.replace("市", "")) ? b : b.replace(
+							String cityText = "".equals(city.replace("市", "")) ? city : city.replace(
 									"市", "");
-							livePlace.setText(c);
+							livePlace.setText(cityText);
 
 						} else {
 							livePlace.setText("未设置");
