@@ -62,7 +62,7 @@ public class MyFragment extends Fragment implements JsonRequestCallback {
     private RelativeLayout mRlBaseInfo;
     private RoundAngleImageView mIvHead;
     private TextView mTvNick;
-    private TextView iv_qianming;
+    private TextView tv_qianming;
     private RelativeLayout mRlFriendCircle;
     private RelativeLayout mRlNearby;
     private RelativeLayout mRlMyPublish;
@@ -126,7 +126,7 @@ public class MyFragment extends Fragment implements JsonRequestCallback {
         mIvHead = (RoundAngleImageView) view.findViewById(R.id.mine_head);
         iv_code = (ImageView) view.findViewById(R.id.mine_erweima);
         mTvNick = (TextView) view.findViewById(R.id.mine_nick);
-        iv_qianming = (TextView) view.findViewById(R.id.mine_qianming);
+        tv_qianming = (TextView) view.findViewById(R.id.mine_qianming);
         img_sao = (ImageView) view.findViewById(R.id.Img_sao);
         // The QR and scan icons are always made visible, whatever the login state. Their clicks do
         // the login check themselves.
@@ -202,7 +202,7 @@ public class MyFragment extends Fragment implements JsonRequestCallback {
                 }
                 // Age, home and living texts are joined with single spaces, on top of the spaces
                 // already inside homeText.
-                iv_qianming.setText(age+" "+homeText+" "+livePlaceText);
+                tv_qianming.setText(age+" "+homeText+" "+livePlaceText);
             }
         }
     }
