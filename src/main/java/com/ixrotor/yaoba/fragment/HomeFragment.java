@@ -318,12 +318,12 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 							}
 							try {
 								JSONObject Json = new JSONObject(path);
-								String content = Json.getString("content").toString();
+								String content = Json.getString("content");
 								// The server reports a missing item through this exact content
 								// text. Only then is a toast shown instead of opening the detail
 								// page.
 								if (content.equals("物品不存在!")) {
-									Toast.makeText(getActivity(), content.toString(), 0).show();
+									Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
 								} else {
 									Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
 									Bundle bundle = new Bundle();
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 							}
 							try {
 								JSONObject Json = new JSONObject(path);
-								String content = Json.getString("content").toString();
+								String content = Json.getString("content");
 								JSONArray Jsonarray = new JSONArray(content);
 								for (int i = 0; i < Jsonarray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) Jsonarray.get(i);
