@@ -292,15 +292,15 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 				if (position > 1) {
 					SearchResultItem item = mList.get(position - 2);
 					String goodsId = item.getGoodsId();
-					String myUserId = item.getUserId();
-					selectPin(goodsId, myUserId);
+					String ownerUserId = item.getUserId();
+					selectPin(goodsId, ownerUserId);
 				}
 			}
 
 		});
 	}
 
-	private void selectPin(final String goodsId, final String myUserId) {
+	private void selectPin(final String goodsId, final String ownerUserId) {
 		// Kept here, because the fragment has no activity once the user has left.
 		final Activity activity = getActivity();
 		new Thread(new Runnable() {
@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 			public void run() {
 				// The lookup runs off the main thread. Its result is handled on the UI thread
 				// because it shows a toast or starts an activity.
-				final String path = LoginServer.getGoodsDetail(goodsId, myUserId);
+				final String path = LoginServer.getGoodsDetail(goodsId, ownerUserId);
 				if (path != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 								} else {
 									Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putString("userId", myUserId);
+									bundle.putString("userId", ownerUserId);
 									bundle.putString("goodsId", goodsId);
 									intent.putExtras(bundle);
 									startActivity(intent);
