@@ -348,10 +348,10 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 		viewGroup = (LinearLayout) mHeadView.findViewById(R.id.viewGroup);
 		re = (RelativeLayout) mHeadView.findViewById(R.id.re);
 		float screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		float a = (float) 2.65;
+		float bannerRatio = (float) 2.65;
 		// The banner keeps a width-to-height ratio of 2.65. A 1080 px wide screen gets a banner
 		// about 407 px tall.
-		float screenHeight = screenWidth / a;
+		float screenHeight = screenWidth / bannerRatio;
 		ViewGroup.LayoutParams params = homePager.getLayoutParams();
 		params.height = (int) screenHeight;
 		homePager.setLayoutParams(params);
