@@ -652,16 +652,16 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 
 	// 广告轮播
 	@SuppressLint("HandlerLeak")
-	Handler handler1 = new Handler() {
+	Handler bannerHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// size1 counts the pages including the trailing duplicate. Reaching that index snaps
+			// size counts the pages including the trailing duplicate. Reaching that index snaps
 			// to page 1 without animation.
-			int size1 = imageViews.length + 1;
-			int position1 = currentItem;
-			homePager.setCurrentItem(position1, true);
-			if (position1 == size1) {
+			int size = imageViews.length + 1;
+			int position = currentItem;
+			homePager.setCurrentItem(position, true);
+			if (position == size) {
 				homePager.setCurrentItem(1, false);
 			}
 		}
@@ -675,14 +675,14 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 		@Override
 		public void run() {
 			// Runs on the scheduler thread, so it only advances currentItem and hands the page
-			// change to handler1, which runs on the main thread where the pager may be touched.
+			// change to bannerHandler, which runs on the main thread where the pager may be touched.
 			// Until the adverts are in, or when there are none, there is no page to move to; this
 			// run is skipped so that the next ones still come.
 			if (imageViews == null || imageViews.length == 0) {
 				return;
 			}
 			currentItem = (currentItem + 1) % imageViews.length;
-			handler1.obtainMessage().sendToTarget();
+			bannerHandler.obtainMessage().sendToTarget();
 		}
 	}
 
