@@ -71,10 +71,10 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 
 	private Handler handler;
 
-	public ListItemAdapter(Context context, List<FriendsList> items1, Handler handler, String userid) {
+	public ListItemAdapter(Context context, List<FriendsList> items, Handler handler, String userid) {
 		super();
 		mContext = context;
-		items = items1;
+		this.items = items;
 		this.handler = handler;
         this.userid = userid;
 	}
@@ -396,9 +396,9 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 		private reListView commentsLv;
 	}
 
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		mContext.startActivity(intent);
 	}
