@@ -165,8 +165,6 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 		String time = timeLogic(date_string);
 		holder.createtimeTxt.setText(time);
 
-		final String final_userId = item.getUserid();
-
 		holder.headImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -243,7 +241,7 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 		holder.commentsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, final int commentIndex, long id) {
-				deleteComment = (Comments) item.getComments().get(commentIndex);
+				deleteComment = item.getComments().get(commentIndex);
 				deleteItem = item;
 				// Only the user's own comment offers deletion; tapping anyone else's sends code
 				// commentIndex with the row position, so the owner must tell this apart from the
