@@ -322,18 +322,18 @@ public class ListItemAdapter extends BaseAdapter implements TitlePopup.OnItemOnC
 	    	long patMills = c.getTimeInMillis();
 	    	// Elapsed whole seconds; zero or negative, for a time now or in the future, falls to
 	    	// the dated form.
-	    	long intervalms = (curMills - patMills) / 1000;
+	    	long intervalSeconds = (curMills - patMills) / 1000;
 	    	StringBuffer sb = new StringBuffer();
 
-	    	if(intervalms>0 && intervalms < 60l) {
+	    	if(intervalSeconds>0 && intervalSeconds < 60l) {
 	    	    	sb.append("刚刚");
-	    	    } else if(intervalms>=60l && intervalms < 3600l) {
-	    	    	sb.append(intervalms/60+"分钟前");
-	    	    } else if(intervalms>=3600l && intervalms< 86400l) {
-	    	    	sb.append(intervalms/3600+"小时前");
-	    	    }else if(intervalms >=86400l && intervalms <172800l) {
+	    	    } else if(intervalSeconds>=60l && intervalSeconds < 3600l) {
+	    	    	sb.append(intervalSeconds/60+"分钟前");
+	    	    } else if(intervalSeconds>=3600l && intervalSeconds< 86400l) {
+	    	    	sb.append(intervalSeconds/3600+"小时前");
+	    	    }else if(intervalSeconds >=86400l && intervalSeconds <172800l) {
 	    	    	sb.append("昨天 "+time);
-	    	    }else if(intervalms >=172800l) {
+	    	    }else if(intervalSeconds >=172800l) {
 					sb.append(dateToString(date_string, "yyyy-MM-dd HH:mm"));
 	    	    }else {
 					sb.append(dateToString(date_string, "yyyy-MM-dd HH:mm"));
