@@ -149,23 +149,23 @@ public class SelectAreaPop extends PopupWindow {
         JSONObject json = new JSONObject(jsonString);
         JSONArray provinces = json.getJSONArray("content");
         for (int i = 0; i < provinces.length(); i++) {
-            JSONObject jsonb = provinces.getJSONObject(i);
+            JSONObject provinceJson = provinces.getJSONObject(i);
             ProvinceList province = new ProvinceList();
-            province.setProvinceName(jsonb.getString("provinceName"));
+            province.setProvinceName(provinceJson.getString("provinceName"));
             List<CityList> citiesData = new ArrayList<>();
-            JSONArray cities = jsonb.getJSONArray("cities");
+            JSONArray cities = provinceJson.getJSONArray("cities");
             for (int l = 0; l < cities.length(); l++) {
-                JSONObject jsonc = cities.getJSONObject(l);
+                JSONObject cityJson = cities.getJSONObject(l);
                 CityList city = new CityList();
-                city.setCityName(jsonc.getString("cityName"));
-                JSONArray counties = jsonc.getJSONArray("counties");
-                List<String> country = new ArrayList<>();
+                city.setCityName(cityJson.getString("cityName"));
+                JSONArray counties = cityJson.getJSONArray("counties");
+                List<String> countyNames = new ArrayList<>();
                 for (int m = 0; m < counties.length(); m++) {
-                    JSONObject o = counties.getJSONObject(m);
-                    String countyName = o.getString("countyName");
-                    country.add(countyName);
+                    JSONObject countyJson = counties.getJSONObject(m);
+                    String countyName = countyJson.getString("countyName");
+                    countyNames.add(countyName);
                 }
-                city.setCounties(country);
+                city.setCounties(countyNames);
                 citiesData.add(city);
             }
             province.setCities(citiesData);
