@@ -124,7 +124,7 @@ public class SelectAreaPop extends PopupWindow {
         } else {
             JsonRequestCallback callback = new JsonRequestCallback() {
                 @Override
-                public void onSuccessResult(String response, int getOrPost) throws JSONException {
+                public void onSuccessResult(String response, int type) throws JSONException {
                     parse(response);
                     mProvinces.addAll(addProvinceData());
                     mProvinceAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class SelectAreaPop extends PopupWindow {
                 }
 
                 @Override
-                public void onErrorResult(String desc, int getOrPost) throws JSONException {
+                public void onErrorResult(String desc, int type) throws JSONException {
                 }
             };
             HttpRequestUtils http = new HttpRequestUtils(mContext, callback);
