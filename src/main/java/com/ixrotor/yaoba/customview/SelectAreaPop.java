@@ -103,7 +103,7 @@ public class SelectAreaPop extends PopupWindow {
                 if (mListener != null) {
                     // The result has the form province-city, e.g. "江苏-南京"; a city entry "全部" gives
                     // "江苏-全部".
-                    mListener.onClicked(new StringBuilder(String.valueOf(mSelectedProvinceName)).append("-").append(mCities.get(position).getCityName()).toString());
+                    mListener.onClicked(mSelectedProvinceName + "-" + mCities.get(position).getCityName());
                 }
             }
         });
