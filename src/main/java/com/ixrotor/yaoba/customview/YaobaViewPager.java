@@ -27,26 +27,26 @@ public class YaobaViewPager extends ViewPager {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = false;
+        boolean handled = false;
         try {
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
             Log.e("YaobaViewPager", ex.getMessage());
             ex.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean b = false;
+        boolean intercepted = false;
         try {
-            b = super.onInterceptTouchEvent(ev);
+            intercepted = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
             Log.e("YaobaViewPager", ex.getMessage());
             ex.printStackTrace();
         }
-        return b;
+        return intercepted;
     }
 
 }
