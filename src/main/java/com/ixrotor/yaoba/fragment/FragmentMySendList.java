@@ -235,13 +235,13 @@ public class FragmentMySendList extends Fragment implements MyGoodsDUC{
 		
 	}
 	@Override
-	public void updateGoods(String goodsid, String gString) {
+	public void updateGoods(String goodsid, String content) {
 
 	}
 	@Override
-	public void completeGoods(int complete,String gString) {
+	public void completeGoods(int complete,String goodsId) {
 		if (complete == 0) {
-			JsonRequestCallback callbackdelete = new JsonRequestCallback() {
+			JsonRequestCallback callbackComplete = new JsonRequestCallback() {
 				
 				@Override
 				public void onSuccessResult(String response, int type) throws JSONException {
@@ -274,11 +274,11 @@ public class FragmentMySendList extends Fragment implements MyGoodsDUC{
 					Toast.makeText(getActivity(), desc,Toast.LENGTH_SHORT).show();
 				}
 			};
-			http = new HttpRequestUtils(getActivity(), callbackdelete);
+			http = new HttpRequestUtils(getActivity(), callbackComplete);
 			JSONObject jSonObject = new JSONObject();
 			try {
 				jSonObject.put("userId", userId);
-				jSonObject.put("goodsId", gString);
+				jSonObject.put("goodsId", goodsId);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

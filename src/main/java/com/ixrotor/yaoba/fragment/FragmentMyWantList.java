@@ -213,8 +213,8 @@ public class FragmentMyWantList extends Fragment implements MyGoodsDUC{
 		
 	}
 	@Override
-	public void updateGoods(String goodsid, String gString) {
-		JsonRequestCallback callbackdelete = new JsonRequestCallback() {
+	public void updateGoods(String goodsid, String content) {
+		JsonRequestCallback callbackUpdate = new JsonRequestCallback() {
 			
 			@Override
 			public void onSuccessResult(String response, int type) throws JSONException {
@@ -239,12 +239,12 @@ public class FragmentMyWantList extends Fragment implements MyGoodsDUC{
 				Toast.makeText(getActivity(), desc,Toast.LENGTH_SHORT).show();
 			}
 		};
-		http = new HttpRequestUtils(getActivity(), callbackdelete);
+		http = new HttpRequestUtils(getActivity(), callbackUpdate);
 		JSONObject jSonObject = new JSONObject();
 		try {
 			jSonObject.put("userId", userId);
 			jSonObject.put("goodsId", goodsid);
-			jSonObject.put("content", gString);
+			jSonObject.put("content", content);
 			jSonObject.put("taxiStart", "");
 			jSonObject.put("taxiEnd", "");
 			jSonObject.put("taxiTime", "");
@@ -257,9 +257,9 @@ public class FragmentMyWantList extends Fragment implements MyGoodsDUC{
 		http.jsonRequest(0, jSonObject.toString(), url, false, "正在加载……");	
 	}
 	@Override
-	public void completeGoods(int complete,String gString) {
+	public void completeGoods(int complete,String goodsId) {
 		if (complete == 0) {
-			JsonRequestCallback callbackdelete = new JsonRequestCallback() {
+			JsonRequestCallback callbackComplete = new JsonRequestCallback() {
 				
 				@Override
 				public void onSuccessResult(String response, int type) throws JSONException {
@@ -284,11 +284,11 @@ public class FragmentMyWantList extends Fragment implements MyGoodsDUC{
 					Toast.makeText(getActivity(), desc,Toast.LENGTH_SHORT).show();
 				}
 			};
-			http = new HttpRequestUtils(getActivity(), callbackdelete);
+			http = new HttpRequestUtils(getActivity(), callbackComplete);
 			JSONObject jSonObject = new JSONObject();
 			try {
 				jSonObject.put("userId", userId);
-				jSonObject.put("goodsId", gString);
+				jSonObject.put("goodsId", goodsId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
