@@ -91,9 +91,8 @@ public class MySendAdapter extends BaseAdapter{
 		final String goodid = item.getGoodsId();
 		final String content = item.getContent();
 		final String imageurl = item.getTypeIconIsmgUrl();
-		// getComplete must hold an integer string, or parseInt throws while binding the row; 0
-		// means not complete.
-		final int complete = Integer.parseInt(item.getComplete().toString());
+		// 0 means not complete.
+		final int complete = item.getComplete();
 		mHolder.delete.setOnClickListener(null);
 		mHolder.update.setOnClickListener(null);
 		mHolder.complete.setOnClickListener(null);
