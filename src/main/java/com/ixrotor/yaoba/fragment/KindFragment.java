@@ -119,13 +119,13 @@ public class KindFragment extends Fragment {
         if(mHttp == null) {
             JsonRequestCallback call = new JsonRequestCallback() {
                 @Override
-                public void onErrorResult(String jsonStr, int i) throws JSONException {
+                public void onErrorResult(String desc, int type) throws JSONException {
                     mPullView.onRefreshComplete();
-                    Toast.makeText(getActivity(),jsonStr,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),desc,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccessResult(String jsonStr, int i) throws JSONException {
+                public void onSuccessResult(String jsonStr, int type) throws JSONException {
                     mPullView.onRefreshComplete();
                     Type listType = new TypeToken<List<VolunteerInfo>>(){}.getType();
                     JSONObject jsonObj = new JSONObject(jsonStr);
