@@ -47,7 +47,7 @@ public class UserInfo2 implements Parcelable {
      * Only the fields UserInfo exposes are copied; weixinId, qqId, score, password and weiboId
      * stay null here but are still written by writeToParcel.
      */
-    public UserInfo2(UserInfo ui, int c) {
+    public UserInfo2(UserInfo ui, int praiseCount) {
         birthday = ui.getBirthday();
         gender = ui.getGender();
         homeland = ui.getHomeland();
@@ -61,7 +61,7 @@ public class UserInfo2 implements Parcelable {
         age = ui.getAge();
         // The praise count comes from the caller, not from ui, so it can differ from any count
         // held by UserInfo.
-        praiseCount = c;
+        this.praiseCount = praiseCount;
     }
 
     public String getBirthday() {
@@ -100,12 +100,12 @@ public class UserInfo2 implements Parcelable {
         return praiseCount;
     }
 
-    public void setPraiseCount(int c) {
-        this.praiseCount = c;
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
     }
 
-    public void setIsThumbed(String s) {
-        this.isThumbed = s;
+    public void setIsThumbed(String isThumbed) {
+        this.isThumbed = isThumbed;
     }
 
     public String getPhoneNum() {
