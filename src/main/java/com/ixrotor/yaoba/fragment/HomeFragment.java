@@ -534,7 +534,6 @@ public class HomeFragment extends Fragment implements JsonRequestCallback {
 								if(imageUrls.size()>0){
 									viewGroup.setVisibility(View.VISIBLE);
 										for (int i = 0; i < imageUrls.size(); i++) {
-											new ImageView(getActivity());
 											ImageView imageView = new ImageView(getActivity());
 											// 设置小原点原点的大小
 											ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(35, 35);
