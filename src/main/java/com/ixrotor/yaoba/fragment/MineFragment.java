@@ -525,7 +525,7 @@ public class MineFragment extends Fragment implements JsonRequestCallback,Handle
 						// 年龄
 						if (content.has("age")
 								&& !content.getString("age").equals("")) {
-							age.setText(String.valueOf(content.getString("age"))
+							age.setText(content.getString("age")
 									+ "岁");
 						} else {
 							age.setText(" ");
