@@ -41,6 +41,7 @@ import com.ixrotor.yaoba.polling.PollingService;
 import com.ixrotor.yaoba.polling.PollingUtils;
 import com.ixrotor.yaoba.tool.SharedPresUtil;
 import com.ixrotor.yaoba.tool.StringUtils;
+import com.ixrotor.yaoba.tool.YaobaRequestUtils;
 import com.zennevio.android.zbitiframe.http.HttpRequestUtils;
 import com.zennevio.android.zbitiframe.http.JsonRequestCallback;
 
@@ -753,7 +754,7 @@ public class AlibabaHelper implements JsonRequestCallback {
      */
     @Override
     public void onSuccessResult(String result, int type) throws JSONException {
-        if (6010 == type) {
+        if (YaobaRequestUtils.REQ_TYPE_LOGOUT == type) {
             Log.d(TAG, "退出要吧账户成功,即将转到登录界面");
 
             Intent intent = new Intent(LocationApplication.getInstance().getBaseContext(), LoginActivity.class);
@@ -767,7 +768,7 @@ public class AlibabaHelper implements JsonRequestCallback {
      */
     @Override
     public void onErrorResult(String result, int type) throws JSONException {
-        if (6010 == type) {
+        if (YaobaRequestUtils.REQ_TYPE_LOGOUT == type) {
             Log.e(TAG, "退出要吧账户失败");
         }
     }

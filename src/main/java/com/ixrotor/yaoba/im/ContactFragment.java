@@ -388,7 +388,7 @@ public class ContactFragment extends Fragment implements JsonRequestCallback {
 		// What 6007 is the friend list. A null or empty result leaves the current list and adapter
 		// unchanged. Otherwise the list and adapter are rebuilt.
 		switch (what) {
-		case 6007: {
+		case YaobaRequestUtils.REQ_TYPE_FRIEND_LIST: {
 			List<FriendInfo> tempFriendList = YaobaRequestUtils
 					.parseFriendListRequest(result);
 			if (tempFriendList != null && !tempFriendList.isEmpty()) {
@@ -477,7 +477,7 @@ public class ContactFragment extends Fragment implements JsonRequestCallback {
 		Log.e(TAG, "错误信息：desc＝" + exceptionInfo + ";type="
 				+ String.valueOf(responseCode));
 		// Only a failed friend list request shows a toast. Other failures are only logged.
-		if (6007 == responseCode) {
+		if (YaobaRequestUtils.REQ_TYPE_FRIEND_LIST == responseCode) {
 			AlibabaHelper.showToast(context, "获取好友列表失败");
 		}
 	}

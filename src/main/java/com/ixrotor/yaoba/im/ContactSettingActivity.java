@@ -412,18 +412,18 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 		successSB.append(";type").append(String.valueOf(type));
 		Log.d(TAG, successSB.toString());
 		switch (type) {
-		case 6001:
+		case YaobaRequestUtils.REQ_TYPE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, "加好友请求已发送");
 			break;
 
 		// A search reply also sets friend state, from the first result's status only.
-		case 6004:
+		case YaobaRequestUtils.REQ_TYPE_SEARCH_USER:
 			dealUserSearch(response);
 			break;
-		case 6003:
+		case YaobaRequestUtils.REQ_TYPE_REPORT:
 			AlibabaHelper.showToast(this, "举报已受理");
 			break;
-		case 6007:
+		case YaobaRequestUtils.REQ_TYPE_FRIEND_LIST:
 			List<FriendInfo> tempFriendList = YaobaRequestUtils.parseFriendListRequest(response);
 			// A null or empty friend list leaves isFriend and the button unchanged, so a user with
 			// no friends keeps the "add" state.
@@ -438,7 +438,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 				}
 			}
 			break;
-		case 6002:
+		case YaobaRequestUtils.REQ_TYPE_DELETE_FRIEND:
 			AlibabaHelper.showToast(this, "删除好友成功");
 			btn.setText("添加好友");
 			isFriend = false;
@@ -483,13 +483,13 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 		errorSB.append(";type").append(String.valueOf(type));
 		Log.d(TAG, errorSB.toString());
 		switch (type) {
-		case 6001:
+		case YaobaRequestUtils.REQ_TYPE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, desc);
 			break;
-		case 6003:
+		case YaobaRequestUtils.REQ_TYPE_REPORT:
 			AlibabaHelper.showToast(this, desc);
 			break;
-		case 6002:
+		case YaobaRequestUtils.REQ_TYPE_DELETE_FRIEND:
 			AlibabaHelper.showToast(this, desc);
 			break;
 		default:

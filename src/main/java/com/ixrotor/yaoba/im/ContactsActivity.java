@@ -280,7 +280,7 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 		switch(tag) {
 			// Tag 6006 is the friend status reply. It can arrive before the contact list has been
 			// loaded, and in that case addContactsStatus returns the list unchanged.
-			case 6006 :
+			case YaobaRequestUtils.REQ_TYPE_CONTACT_FRIEND_STATUS :
 				contactsStatus = YaobaRequestUtils.contactsStatusResult(mContext,json);
 
 				if(contactsStatus == null){
@@ -358,7 +358,7 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 
 		Log.d(TAG,errorSB.toString());
 
-		if(6006 == tag){
+		if(YaobaRequestUtils.REQ_TYPE_CONTACT_FRIEND_STATUS == tag){
 			AlibabaHelper.showToast(mContext,"获取联系人状态信息失败");
 		}else if(6001 == tag){
 			AlibabaHelper.showToast(this,"请求加好友失败");

@@ -120,7 +120,7 @@ public class FriendVertifyInfoActivity extends HttpBaseActivity {
 		switch (type) {
 		// 6001 is the add-friend request; on success the screen closes, while on error it stays
 		// open so the user can retry.
-		case 6001:
+		case YaobaRequestUtils.REQ_TYPE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, "加好友请求已发送");
 			this.finish();
 			break;
@@ -135,7 +135,7 @@ public class FriendVertifyInfoActivity extends HttpBaseActivity {
 	      successSB.append("onErrorResult:desc=").append(desc);
 	      successSB.append(";type").append(String.valueOf(type));
 	      switch (type) {
-		case 6001:
+		case YaobaRequestUtils.REQ_TYPE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, desc);
 			break;
 		default:

@@ -85,7 +85,7 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 		Log.d(TAG, successSB.toString());
 		
 		switch (type) {
-		case 6008:
+		case YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST:
 			// Replaces the list with the parsed response and always shows it, so an empty or
 			// unparsable result clears the rows that the clicks would index.
 			newFriends = YaobaRequestUtils.parseNewFriendListRequest(response);
@@ -99,7 +99,7 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 		// 6009 is the server confirming the acceptance. The list is fetched again, but mClickedPos
 		// still indexes the current list here, so the accepted friend's name and id are read from
 		// it.
-		case 6009:
+		case YaobaRequestUtils.REQ_TYPE_AGREE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, "已同意好友请求");
 			YaobaRequestUtils.requestNewFriendList(httpUtils);
 			justAgreed = true;
@@ -119,10 +119,10 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
       successSB.append(";type").append(String.valueOf(type));
       Log.e(TAG, successSB.toString());
       switch (type) {
-		case 6008:
+		case YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST:
 			AlibabaHelper.showToast(this, desc);
 			break;
-		case 6009:
+		case YaobaRequestUtils.REQ_TYPE_AGREE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, desc);
 			break;
 		default:

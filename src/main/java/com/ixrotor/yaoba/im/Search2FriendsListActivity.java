@@ -106,7 +106,7 @@ public class Search2FriendsListActivity extends HttpBaseActivity implements  Vie
 			case REQ_TYPE_ADD_FRIEND :// 添加好友
 				AlibabaHelper.showToast(context, "加好友请求已发送");
 				break;
-			case 6008 :// 请求新朋友列表
+			case YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST :// 请求新朋友列表
 				List<NewFriendInfo> friends = YaobaRequestUtils.parseNewFriendListRequest(response);
 				if(friends == null || friends.isEmpty()){
 					AlibabaHelper.showToast(Search2FriendsListActivity.this, "操作失败");
@@ -126,7 +126,7 @@ public class Search2FriendsListActivity extends HttpBaseActivity implements  Vie
 					}
 				}
 				break;
-			case 6009 :// 同意添加好友回调
+			case YaobaRequestUtils.REQ_TYPE_AGREE_ADD_FRIEND :// 同意添加好友回调
 				AlibabaHelper.showToast(context, "已同意加好友请求");
 				requestSearchUsers(searchStr);
 				break;
@@ -171,10 +171,10 @@ public class Search2FriendsListActivity extends HttpBaseActivity implements  Vie
 			case REQ_TYPE_ADD_FRIEND :// 添加好友
 				AlibabaHelper.showToast(context, "添加好友失败");
 				break;
-			case 6008 :// 请求新朋友列表
+			case YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST :// 请求新朋友列表
 				AlibabaHelper.showToast(context, "请求失败");
 				break;
-			case 6009 :// 同意添加好友回调
+			case YaobaRequestUtils.REQ_TYPE_AGREE_ADD_FRIEND :// 同意添加好友回调
 				AlibabaHelper.showToast(context, "请求失败");
 				break;
 		}
