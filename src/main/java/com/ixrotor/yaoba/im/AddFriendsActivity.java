@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,8 +96,7 @@ public class AddFriendsActivity extends HttpBaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Action id 3 is EditorInfo.IME_ACTION_SEARCH; other editor actions are ignored.
-				if (3 == actionId) {
+				if (EditorInfo.IME_ACTION_SEARCH == actionId) {
 					String searchStr = etSearch.getText().toString();
 					if(StringUtils.isNotBlank(searchStr)) {
 						Intent intentToSearch = new Intent(AddFriendsActivity.this,Search2FriendsListActivity.class);
