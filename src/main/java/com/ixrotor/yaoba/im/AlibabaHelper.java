@@ -628,17 +628,15 @@ public class AlibabaHelper implements JsonRequestCallback {
         IYWDBContact newContact = new YWDBContactImpl(userId, contact.getAppKey());
         contactsFromCache.add(newContact);
 
-        final Context mContext = context;
-
         contactService.asynchronousSyncContactsToCacheAndDB(contactsFromCache, new IWxCallback() {
             @Override
             public void onSuccess(Object... arg0) {
-                showToast(mContext, "添加好友成功");
+                showToast(context, "添加好友成功");
             }
 
             @Override
             public void onError(int code, String info) {
-                showToast(mContext, "添加好友失败");
+                showToast(context, "添加好友失败");
             }
 
             @Override
@@ -673,17 +671,15 @@ public class AlibabaHelper implements JsonRequestCallback {
         IYWDBContact newContact = new YWDBContactImpl(userId, contact.getAppKey());
         contactsFromCache.remove(newContact);
 
-        final Context mContext = context;
-
         contactService.asynchronousSyncContactsToCacheAndDB(contactsFromCache, new IWxCallback() {
             @Override
             public void onSuccess(Object... arg0) {
-                showToast(mContext, "删除好友成功");
+                showToast(context, "删除好友成功");
             }
 
             @Override
             public void onError(int code, String info) {
-                showToast(mContext, "删除好友失败" + ":" + info);
+                showToast(context, "删除好友失败" + ":" + info);
             }
 
             @Override
@@ -737,8 +733,7 @@ public class AlibabaHelper implements JsonRequestCallback {
      * 获取所有未读消息总数
      */
     public static int getUnreadCount() {
-        int count = getIMKit().getConversationService().getAllUnreadCount();
-        return count;
+        return getIMKit().getConversationService().getAllUnreadCount();
     }
 
     /**

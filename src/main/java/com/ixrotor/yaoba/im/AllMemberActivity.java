@@ -179,7 +179,6 @@ public class AllMemberActivity extends Activity {
 			mList.remove(leader);
 			mList.add(0, leader);// 把群主移到第一位
 		}
-		int size = mList.size();
 		// 回调可能晚于列表绑定adapter，在主线程通知刷新
 		mHandler.post(new Runnable() {
 			@Override

@@ -155,7 +155,6 @@ public class ChattingUICustom extends IMChattingPageUI {
 					// Mode 1 opens the tribe introduction as a member. Mode 0 opens the group info
 					// page.
 					if (tribeIntroMode==1) {
-						String conversationId = conversation.getConversationId();
 						Intent intent = new Intent(fragment.getActivity(), GetBuluoIntroduceActivity.class);  
 						GetBuluoIntroduceActivity.group = mTribeId;
 						intent.putExtra("groupId",  mTribeId);

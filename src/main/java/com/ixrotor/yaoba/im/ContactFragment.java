@@ -360,9 +360,9 @@ public class ContactFragment extends Fragment implements JsonRequestCallback {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -374,10 +374,8 @@ public class ContactFragment extends Fragment implements JsonRequestCallback {
 	}
 
 	public List<IYWDBContact> cacheIOOrDBIOGetContacts() {
-		List<IYWDBContact> localContactList = AlibabaHelper.getIMKit()
+		return AlibabaHelper.getIMKit()
 				.getContactService().getContactsFromCache();
-
-		return localContactList;
 	}
 
 	/**

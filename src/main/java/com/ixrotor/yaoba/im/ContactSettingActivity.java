@@ -77,10 +77,9 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 			// Null when no user id has been saved in the "userInfo" preferences. It is passed on
 			// as is.
 			String strUserId = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userid", null);
-			String friendId = userId;
 			Intent intent = new Intent(this, UpdateFriendRemake.class);
 			intent.putExtra("strUserId", strUserId);
-			intent.putExtra("friendId", friendId);
+			intent.putExtra("friendId", userId);
 			intent.putExtra("name", contact.getShowName());
 			// The remark is always sent empty, so the edit screen starts without the current
 			// remark.

@@ -22,7 +22,6 @@ public class ConversationListUICustom extends IMConversationListUI {
         RelativeLayout myCustomViewLayout = new RelativeLayout(context);
         // The title is inflated against a throwaway parent so that its layout params resolve, then
         // returned without being attached.
-        RelativeLayout titleView = (RelativeLayout) layoutInflater.inflate(R.layout.custom_conversation_title_bar, myCustomViewLayout, false);
-        return titleView;
+        return layoutInflater.inflate(R.layout.custom_conversation_title_bar, myCustomViewLayout, false);
     }
 }

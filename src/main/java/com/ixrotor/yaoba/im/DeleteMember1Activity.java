@@ -295,7 +295,6 @@ public class DeleteMember1Activity extends Activity {
 			mList.remove(host);
 			mList.add(0, host);
 		}
-		mList.size();
 		refreshAdapter();
 	}
 

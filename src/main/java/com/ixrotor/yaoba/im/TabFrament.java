@@ -69,7 +69,7 @@ public class TabFrament extends HttpBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(SharedPresUtil.getInstance().getUserId(), "23287064");
+		mIMKit = YWAPI.getIMKitInstance(SharedPresUtil.getInstance().getUserId(), "23287064");
 
 		initConversationServiceAndListener();
 
@@ -160,7 +160,7 @@ public class TabFrament extends HttpBaseActivity {
 			}
 		});
 
-		vRedPoint = (View) actionBar.getCustomView().findViewById(R.id.tabFragment_img_redpoint);
+		vRedPoint = actionBar.getCustomView().findViewById(R.id.tabFragment_img_redpoint);
 		
 		newFriendHintOpt();
 
@@ -171,10 +171,10 @@ public class TabFrament extends HttpBaseActivity {
         //初始化消息和联系人两个Tab
         layoutTabMessage = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.chatTap_layout_message);
         txtTabMessage = (TextView) actionBar.getCustomView().findViewById(R.id.chatTap_txt_message);
-        hLineMessage = (View) actionBar.getCustomView().findViewById(R.id.chatTap_hLine_message);
+        hLineMessage = actionBar.getCustomView().findViewById(R.id.chatTap_hLine_message);
         layoutTabContact = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.chatTap_layout_contacts);
         txtTabContact = (TextView) actionBar.getCustomView().findViewById(R.id.chatTap_txt_contacts);
-        hLineContact = (View) actionBar.getCustomView().findViewById(R.id.chatTap_hLine_contacts);
+        hLineContact = actionBar.getCustomView().findViewById(R.id.chatTap_hLine_contacts);
 
         layoutTabMessage.setOnClickListener(new View.OnClickListener() {
             @Override
