@@ -778,18 +778,18 @@ public class AlibabaHelper implements JsonRequestCallback {
         // 设置头像点击响应
         contactManager.setContactHeadClickCallback(new IYWContactHeadClickCallback() {
             @Override
-            public Intent onDisposeProfileHeadClick(Context arg0, String arg1, String arg2) {
+            public Intent onDisposeProfileHeadClick(Context context, String userId, String appKey) {
                 return null;
             }
 
             @Override
-            public Intent onShowProfileActivity(String arg1, String arg2) {
+            public Intent onShowProfileActivity(String userId, String appKey) {
                 Intent intent;
-                if (arg1.equals(SharedPresUtil.getInstance().getUserId())) {
+                if (userId.equals(SharedPresUtil.getInstance().getUserId())) {
                     intent = new Intent(LocationApplication.getInstance().getApplicationContext(), PersonnalActivity.class);
                 } else {
                     intent = new Intent(LocationApplication.getInstance().getApplicationContext(), OtherInfoActivity.class);
-                    intent.putExtra("otherUserId", arg1);
+                    intent.putExtra("otherUserId", userId);
                 }
                 return intent;
             }

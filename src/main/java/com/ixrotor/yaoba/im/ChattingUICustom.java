@@ -264,8 +264,8 @@ public class ChattingUICustom extends IMChattingPageUI {
 	public int getMsgBackgroundResId(YWConversation conversation, YWMessage message, boolean isRight) {
 		int backgroundId =-1;
 		
-		int i = message.getSubType();
-		if (i==0) {
+		int subType = message.getSubType();
+		if (subType==0) {
 			if (!isRight) {
 				backgroundId = R.drawable.aliwx_comment_l;
 			}else{
@@ -274,11 +274,11 @@ public class ChattingUICustom extends IMChattingPageUI {
 			return backgroundId;
 		}
 		
-			if (i==8) {
+			if (subType==8) {
 				backgroundId = isRight ? R.drawable.aliwx_comment_r_bg : R.drawable.aliwx_comment_l_bg;
 				return backgroundId;
-			}else if (i == 66  || i== 17
-					|| i== 1 ) {
+			}else if (subType == 66  || subType== 17
+					|| subType== 1 ) {
 				return -1;
 			}else{
 				

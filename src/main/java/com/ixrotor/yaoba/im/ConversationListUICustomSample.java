@@ -52,8 +52,8 @@ public class ConversationListUICustomSample extends IMConversationListUI {
             if (body.getContent().contains("customType")) {
                 JSONObject jsonObject = new JSONObject(body.getContent());
                 if (jsonObject.has("customType")) {
-                    String string = jsonObject.getString("customType");
-                    if (TextUtils.equals(string, "friend_agree")) {
+                    String customType = jsonObject.getString("customType");
+                    if (TextUtils.equals(customType, "friend_agree")) {
                         if (ywConversation.getLatestMessageAuthorId().equals(SharedPresUtil.getInstance().getUserId())) {
                             return TYPE_AGREE_FRIEND;
                         }
@@ -79,14 +79,14 @@ public class ConversationListUICustomSample extends IMConversationListUI {
      * @param fragment
      * @param ywConversation
      * @param convertView
-     * @param i
+     * @param viewType
      * @param ywContactHeadLoadHelper
      * @param viewGroup
      * @return
      */
     @Override
-    public View getCustomItemView(Fragment fragment, YWConversation ywConversation, View convertView, int i, YWContactHeadLoadHelper ywContactHeadLoadHelper, ViewGroup viewGroup) {
-        switch (i) {
+    public View getCustomItemView(Fragment fragment, YWConversation ywConversation, View convertView, int viewType, YWContactHeadLoadHelper ywContactHeadLoadHelper, ViewGroup viewGroup) {
+        switch (viewType) {
             case TYPE_AGREE_FRIEND:
                 YWMessage ywMessage = ywConversation.getLastestMessage();
                 YWMessageBody body = ywMessage.getMessageBody();
@@ -135,8 +135,8 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 try {
                     JSONObject jsonObject = new JSONObject(body.getContent());
                     if (jsonObject.has("customType")) {
-                        String string = jsonObject.getString("customType");
-                        if (TextUtils.equals(string, "friend_agree")) {
+                        String customType = jsonObject.getString("customType");
+                        if (TextUtils.equals(customType, "friend_agree")) {
                             if (ywConversation.getLatestMessageAuthorId().equals(SharedPresUtil.getInstance().getUserId())) {
                                 // The visible text is taken from the "arg1" field of the message
                                 // JSON.
@@ -150,7 +150,7 @@ public class ConversationListUICustomSample extends IMConversationListUI {
                 }
             // Case 0 falls through to the default view when the JSON check fails on redraw.
             default:
-                return super.getCustomItemView(fragment, ywConversation, convertView, i, ywContactHeadLoadHelper, viewGroup);
+                return super.getCustomItemView(fragment, ywConversation, convertView, viewType, ywContactHeadLoadHelper, viewGroup);
         }
     }
 

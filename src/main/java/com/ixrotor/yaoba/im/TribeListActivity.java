@@ -144,11 +144,11 @@ public class TribeListActivity extends HttpBaseActivity implements android.view.
 			public void onProgress(int arg0) {
 			}
 			@Override
-			public void onError(int code, String arg1) {
+			public void onError(int code, String info) {
 				// Only stops the spinner and logs; the lists keep their previous contents.
 				listView.onRefreshComplete();
 				
-				Log.e(TAG, "获取群组数据失败code=" + String.valueOf(code) + ";info=" + arg1);
+				Log.e(TAG, "获取群组数据失败code=" + String.valueOf(code) + ";info=" + info);
 			}
 		});
 	}

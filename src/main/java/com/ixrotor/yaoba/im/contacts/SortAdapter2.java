@@ -42,12 +42,12 @@ public class SortAdapter2 extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		final SortModel mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_select, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_select, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
 			viewHolder.imgHead = (ImageView) view.findViewById(R.id.sort_img_head);
 			viewHolder.tvName = (TextView) view.findViewById(R.id.sort_txt_name);

@@ -42,12 +42,12 @@ public class SortAdapter3 extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		final SortModel mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_contact, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_contact, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
 			viewHolder.tvName = (TextView) view.findViewById(R.id.sort_txt_name);
 			viewHolder.tvPhone = (TextView) view.findViewById(R.id.sort_txt_phone);
