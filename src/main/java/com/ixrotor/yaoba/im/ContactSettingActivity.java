@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 public class ContactSettingActivity extends HttpBaseActivity implements View.OnClickListener {
 	private ImageView imgChatHead;
-	private TextView imgChatNickName;
+	private TextView txtChatNickName;
 	private ImageView imgAdd;
 	private RelativeLayout layoutReport;
 	private YWAccount account;
@@ -244,8 +244,8 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 			tv_lahei.setText("拉黑");
 		}
 
-		imgChatNickName = (TextView) findViewById(R.id.contact_show_name);
-		imgChatNickName.setText(contact.getShowName());
+		txtChatNickName = (TextView) findViewById(R.id.contact_show_name);
+		txtChatNickName.setText(contact.getShowName());
 
 		IYWContactProfileCallback callback = WXAPI.getInstance().getContactProfileCallback();
 		if (callback != null) {
@@ -255,7 +255,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 			// Profile data from the callback is applied only when it has a non-blank show name.
 			// Otherwise the SDK contact's avatar set above stays.
 			if (contact != null && StringUtils.isNotBlank(contact.getShowName())) {
-				imgChatNickName.setText(contact.getShowName());
+				txtChatNickName.setText(contact.getShowName());
 				// 头像下载地址
 				String headUrl = contact.getAvatarPath();
 
@@ -532,7 +532,7 @@ public class ContactSettingActivity extends HttpBaseActivity implements View.OnC
 		 IYWContact contact = callback.onFetchContactInfo(userId);
 		 if (contact != null &&
 		 StringUtils.isNotBlank(contact.getShowName())) {
-		 imgChatNickName.setText(contact.getShowName());
+		 txtChatNickName.setText(contact.getShowName());
 		 // 头像下载地址
 		 String headUrl = contact.getAvatarPath();
 
