@@ -123,7 +123,7 @@ public class AddFriendsActivity extends HttpBaseActivity {
 			String phoneNum = null;
 			String name = null;
 
-			List<SortModel> strList = new ArrayList<SortModel>();
+			List<SortModel> phoneContacts = new ArrayList<SortModel>();
 			String[] phone_projection = new String[] {
 					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER };
@@ -135,7 +135,7 @@ public class AddFriendsActivity extends HttpBaseActivity {
 				while (cursor.moveToNext()) {
 					phoneNum = cursor.getString(1);
 					// Blank numbers are skipped before filtering, and numbers that the filter
-					// turns blank are skipped too, so every entry in strList has a usable phone.
+					// turns blank are skipped too, so every entry in phoneContacts has a usable phone.
 					if (!TextUtils.isEmpty(phoneNum)) {
 						phoneNum = StringUtils.mobileNOFilter(phoneNum);
 						if(StringUtils.isNotBlank(phoneNum)) {
@@ -144,7 +144,7 @@ public class AddFriendsActivity extends HttpBaseActivity {
 							SortModel sm = new SortModel();
 							sm.setName(name);
 							sm.setPhone(phoneNum);
-							strList.add(sm);
+							phoneContacts.add(sm);
 						}
 					}
 				}
@@ -155,7 +155,7 @@ public class AddFriendsActivity extends HttpBaseActivity {
 					phoneNums.deleteCharAt(phoneNums.toString().length() - 1);
 				}
 			}
-			return strList;
+			return phoneContacts;
 		}
 
 		@Override

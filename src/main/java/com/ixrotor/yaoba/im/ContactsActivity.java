@@ -296,20 +296,20 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 				break;
 
 			case 6001:
-				JSONObject response1;
+				JSONObject response;
 				try {
-					response1 = new JSONObject(json);
+					response = new JSONObject(json);
 
-					String code1 = response1.getString("code");
+					String code = response.getString("code");
 					// Only the "GOOD" code gets a toast. Any other code is ignored without a
 					// message.
-					if (code1.equals("GOOD")) {
+					if (code.equals("GOOD")) {
 							AlibabaHelper.showToast(this,"邀请好友请求已发送");
 					}
 
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					System.out.println("Jsons parse error !");
-					e1.printStackTrace();
+					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -405,7 +405,7 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 			// here is never stored on the activity.
 			StringBuffer phoneNums = new StringBuffer();
 
-			List<SortModel> str = new ArrayList<SortModel>();
+			List<SortModel> phoneContacts = new ArrayList<SortModel>();
 
 			String[] phone_projection = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER, };
@@ -429,7 +429,7 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 							SortModel sm = new SortModel();
 							sm.setName(name);
 							sm.setPhone(phone_number);
-							str.add(sm);
+							phoneContacts.add(sm);
 						}
 					}
 				}
@@ -445,7 +445,7 @@ public class ContactsActivity extends HttpBaseActivity implements View.OnClickLi
 
 			}
 
-			return str;
+			return phoneContacts;
 		}
 
 		@Override

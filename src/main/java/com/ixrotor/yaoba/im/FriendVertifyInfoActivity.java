@@ -35,9 +35,9 @@ public class FriendVertifyInfoActivity extends HttpBaseActivity {
 	}
 	
 	private void getIntentData(){
-		Intent getIntent = getIntent();
-		if(getIntent!=null&&getIntent.getExtras()!=null){
-			addUserId = getIntent.getExtras().getString("addUserId", "");
+		Intent intent = getIntent();
+		if(intent!=null&&intent.getExtras()!=null){
+			addUserId = intent.getExtras().getString("addUserId", "");
 		}
 		// With no target user id there is nothing to send, so the screen closes at once; a missing
 		// extra leaves addUserId null, which also lands here.
@@ -131,9 +131,9 @@ public class FriendVertifyInfoActivity extends HttpBaseActivity {
 
 	@Override
 	public void onErrorResult(String desc, int type) throws JSONException {
-	      StringBuffer successSB=new StringBuffer();
-	      successSB.append("onErrorResult:desc=").append(desc);
-	      successSB.append(";type").append(String.valueOf(type));
+	      StringBuffer errorSB=new StringBuffer();
+	      errorSB.append("onErrorResult:desc=").append(desc);
+	      errorSB.append(";type").append(String.valueOf(type));
 	      switch (type) {
 		case YaobaRequestUtils.REQ_TYPE_ADD_FRIEND:
 			AlibabaHelper.showToast(this, desc);

@@ -87,15 +87,15 @@ public class GoodFriendsListActivity extends HttpBaseActivity implements Compoun
 	 *  读取意图信息
 	 */
 	private void loadIntentData(){
-		Intent getIntent = getIntent();
-		if(getIntent!=null&&getIntent.getExtras()!=null){
+		Intent intent = getIntent();
+		if(intent!=null&&intent.getExtras()!=null){
 			// A missing "fromFlag" defaults to 0, meaning a new group started from the groups
 			// entry.
-			mFromFlag = getIntent.getIntExtra("fromFlag", 0);
-			chatFriendId = getIntent.getExtras().getString("chatFriendId", "");
-			chatFriendNickName = getIntent.getExtras().getString("chatFriendNickName", "");
-			chatTribeId = getIntent.getExtras().getLong("chatTribeId", -1l);
-			mAlreadyId = getIntent.getStringArrayListExtra("memberIds");
+			mFromFlag = intent.getIntExtra("fromFlag", 0);
+			chatFriendId = intent.getExtras().getString("chatFriendId", "");
+			chatFriendNickName = intent.getExtras().getString("chatFriendNickName", "");
+			chatTribeId = intent.getExtras().getLong("chatTribeId", -1l);
+			mAlreadyId = intent.getStringArrayListExtra("memberIds");
 		}
 	}
 	
@@ -218,14 +218,14 @@ public class GoodFriendsListActivity extends HttpBaseActivity implements Compoun
 	 * 获取好友列表
 	 */
 	private void getFriendList(){
-		JSONObject login = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			login.put("userId", SharedPresUtil.getInstance().getUserId());
+			params.put("userId", SharedPresUtil.getInstance().getUserId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		httpUtils.jsonRequest(REQ_FLAG_FRIEND_LIST,
-				login.toString(),
+				params.toString(),
 				"http://api.service.example/app/interfaces/getFriendsList.do",
 				true, 
 				"加载中...");

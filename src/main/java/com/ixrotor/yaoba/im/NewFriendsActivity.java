@@ -114,10 +114,10 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 
 	@Override
 	public void onErrorResult(String desc, int type) throws JSONException {
-      StringBuffer successSB=new StringBuffer();
-      successSB.append("onErrorResult:desc=").append(desc);
-      successSB.append(";type").append(String.valueOf(type));
-      Log.e(TAG, successSB.toString());
+      StringBuffer errorSB=new StringBuffer();
+      errorSB.append("onErrorResult:desc=").append(desc);
+      errorSB.append(";type").append(String.valueOf(type));
+      Log.e(TAG, errorSB.toString());
       switch (type) {
 		case YaobaRequestUtils.REQ_TYPE_NEW_FRIEND_LIST:
 			AlibabaHelper.showToast(this, desc);
@@ -218,7 +218,7 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 
 		@Override
 		protected List<SortModel> doInBackground(Void... params) {
-			List<SortModel> strList = new ArrayList<SortModel>();
+			List<SortModel> phoneContacts = new ArrayList<SortModel>();
 			String[] phone_projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME , ContactsContract.CommonDataKinds.Phone.NUMBER};
 			ContentResolver resolver = getContentResolver();
 			Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -231,14 +231,14 @@ public class NewFriendsActivity extends HttpBaseActivity implements View.OnClick
 						SortModel sm = new SortModel();
 						sm.setName(name);
 						sm.setPhone(phoneNum);
-						strList.add(sm);
+						phoneContacts.add(sm);
 					}
 				}
 				cursor.close();
-				return strList;
+				return phoneContacts;
 			}
 			else{
-				return strList;
+				return phoneContacts;
 			}
 		}
 		

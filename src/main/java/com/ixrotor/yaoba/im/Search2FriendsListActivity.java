@@ -84,16 +84,16 @@ public class Search2FriendsListActivity extends HttpBaseActivity implements  Vie
 		if(StringUtils.isBlank(searchStr)){
 			AlibabaHelper.showToast(Search2FriendsListActivity.this, "获取搜索信息失败");
 		}else{
-			JSONObject login = new JSONObject();
+			JSONObject params = new JSONObject();
 			try {
-				login.put("userId", SharedPresUtil.getInstance().getUserId());
-				login.put("str", searchStr);
-				login.put("beginId", beginId);
-				login.put("count", pageCount);
+				params.put("userId", SharedPresUtil.getInstance().getUserId());
+				params.put("str", searchStr);
+				params.put("beginId", beginId);
+				params.put("count", pageCount);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			httpUtils.jsonRequest(SEARCH_USER, login.toString(), "http://a.app.example/app/interfaces/searchFriend.do", true, "正在搜索...");
+			httpUtils.jsonRequest(SEARCH_USER, params.toString(), "http://a.app.example/app/interfaces/searchFriend.do", true, "正在搜索...");
 		}
 	}
 	

@@ -163,9 +163,9 @@ public class TribeListActivity extends HttpBaseActivity implements android.view.
 
 	@Override
 	public void onErrorResult(String desc, int type) throws JSONException {
-		StringBuffer successSB = new StringBuffer();
-		successSB.append("onErrorResult:desc=").append(desc);
-		successSB.append(";type").append(String.valueOf(type));
+		StringBuffer errorSB = new StringBuffer();
+		errorSB.append("onErrorResult:desc=").append(desc);
+		errorSB.append(";type").append(String.valueOf(type));
 	}
 	@Override
 	public void onClick(View v) {
