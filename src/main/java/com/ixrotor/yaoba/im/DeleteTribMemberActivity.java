@@ -59,7 +59,7 @@ public class DeleteTribMemberActivity extends HttpBaseActivity implements Compou
 	private long chatTribeId;// 聊天群id
 	private List<String> selectedUserIds;// 已经选中的好友id
 	private TextView mTribeName;// 群名文本框
-	List<YWTribeMember> mList = new ArrayList<YWTribeMember>();;// IM模块群成员对象的集合
+	List<YWTribeMember> mList = new ArrayList<YWTribeMember>();// IM模块群成员对象的集合
 	private TextView txtTribeName;// 标题栏群名
 	private long tribId;
 

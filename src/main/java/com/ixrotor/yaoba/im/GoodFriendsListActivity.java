@@ -71,7 +71,7 @@ public class GoodFriendsListActivity extends HttpBaseActivity implements Compoun
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view=actionBar.getCustomView();
-		imgBack =(ImageView)view.findViewById(R.id.titleBar_selectFriend_img_back);;
+		imgBack =(ImageView)view.findViewById(R.id.titleBar_selectFriend_img_back);
 		txtSubmit= (TextView)view.findViewById(R.id.titleBar_selectFriend_txt_submit);
 		context=this;
 		initViews();
@@ -81,7 +81,7 @@ public class GoodFriendsListActivity extends HttpBaseActivity implements Compoun
 		// response arriving after loadIntentData has run.
 		getFriendList();
 		loadIntentData();
-	};
+	}
 	
 	/**
 	 *  读取意图信息
