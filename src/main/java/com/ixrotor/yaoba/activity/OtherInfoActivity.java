@@ -160,7 +160,7 @@ public class OtherInfoActivity extends FragmentActivity {
             
             @Override
             public void run() {
-                final String result = loginByGet(mOtherUserId);
+                final String result = getPublishCount(mOtherUserId);
                 if (result != null) {
                     runOnUiThread(new Runnable() {
                         
@@ -190,7 +190,7 @@ public class OtherInfoActivity extends FragmentActivity {
         }).start();
     }
 
-    public String loginByGet(String userId) {
+    public String getPublishCount(String userId) {
         InputStream is;
         String result = null;
         try {
